@@ -1,5 +1,5 @@
-// Working replacement of PRDownloader (com.downloader) for this project: pause callback (this
-// replacement never pauses, so it is only kept).
+// Working replacement of PRDownloader (com.downloader) for this project: pause callback (downloads
+// here are never paused, so it is never called).
 package com.downloader;
 
 public interface OnPauseListener {

@@ -16,7 +16,6 @@ import java.util.concurrent.Executors;
 public class PRDownloader {
 
     private static ExecutorService mExecutor;
-    private static Handler mMainHandler;
     private static final Map<Integer, DownloadRequest> mRequests = new HashMap<>();
     private static int mNextId = 1;
 
@@ -26,7 +25,6 @@ public class PRDownloader {
     public static synchronized void initialize(Context context) {
         if (mExecutor == null) {
             mExecutor = Executors.newCachedThreadPool();
-            mMainHandler = new Handler(Looper.getMainLooper());
         }
     }
 
@@ -61,6 +59,6 @@ public class PRDownloader {
     }
 
     static void post(Runnable runnable) {
-        mMainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -45,7 +45,7 @@ public class Gigya<T extends GigyaAccount> {
     }
 
     public static synchronized void setApplication(Application application) {
-        if (mInstance == null) mInstance = new Gigya<>(application);
+        mInstance = new Gigya<>(application);
     }
 
     /**
