@@ -2,21 +2,32 @@ package com.sytenex.radio3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sytenex.radio3.Screen.MediaScreen;
 import com.sytenex.radio3.Services.Radio3AudioService;
+import com.sytenex.radio3.Services.Radio3AudioServiceBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,13 +39,33 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Points the app at the local server and lets the audio service connect when bound. */
+    /**
+     * Points the app at the local server, lets the audio service connect when bound, grants the
+     * notification permission and gives the device a browser.
+     */
     public static Application start() {
         TestServer.start();
+        // A new process: no audio service is bound yet (statics outlive a test in the sandbox).
+        if (MediaScreen.AUDIO_SERVICE_BINDER != null) MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().release();
+        MediaScreen.AUDIO_SERVICE_BINDER = null;
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), browser);
         IBinder binder = Robolectric.buildService(Radio3AudioService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Radio3AudioService.class), binder);
+        sAudioService = (Radio3AudioServiceBinder) binder;
         return app;
+    }
+
+    private static Radio3AudioServiceBinder sAudioService;
+
+    /** The audio service's binder that start() made, as a screen binding the service gets it. */
+    public static Radio3AudioServiceBinder audioService() {
+        return sAudioService;
     }
 
     /** Runs the main looper, letting real time pass for background threads, until the condition holds. */
@@ -70,5 +101,22 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The row a list shows at a position, scrolled into view as the user would. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of one view in every row of a list that has it, top to bottom. */
+    public static List<String> rowTexts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            TextView text = row(list, i).findViewById(textId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
     }
 }
