@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sytenex.radio3.Fragments.AZItemFragment;
 import com.sytenex.radio3.ParseObjects.Estructura.Opcion;
+import com.sytenex.radio3.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio3.Screen.AZScreen_;
+import com.sytenex.radio3.Screen.ProgramDetailScreen_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,13 @@ public class AZScreenTest {
         for (int i = 0; i < screen.mTabLayout.getTabCount(); i++) tabs.append(screen.mTabLayout.getTabAt(i).getText());
         // Four programmes on two pages of two: Disco Grande, Hoy Empieza Todo | Los Conciertos, Música de Madrugada
         assertEquals("DHLM", tabs.toString());
+
+        // A tile of the "L" tab opens its programme's page.
+        screen.mTabLayout.getTabAt(2).select();
+        AZItemFragment page = (AZItemFragment) screen.mViewPager.getAdapter().instantiateItem(screen.mViewPager, 2);
+        AppHost.waitFor(() -> page.mRecyclerView != null && page.mRecyclerView.getAdapter() != null, 5000);
+        AppHost.row(page.mRecyclerView, 0).performClick();
+        ApiItem opened = (ApiItem) AppHost.nextStarted(2000).getSerializableExtra(ProgramDetailScreen_.M_PROGRAM_EXTRA);
+        assertEquals("Los Conciertos", opened.getTitle());
     }
 }

@@ -18,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sytenex.radio3.Interfaces.IOnAudioPlayerStatusListener;
+import com.sytenex.radio3.ParseObjects.NowAndNext.Programa;
+import com.sytenex.radio3.ParseObjects.NowPlaying.NowPlaying;
+import com.sytenex.radio3.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio3.Screen.MediaScreen;
 import com.sytenex.radio3.Services.Radio3AudioService;
 import com.sytenex.radio3.Services.Radio3AudioServiceBinder;
@@ -63,9 +67,23 @@ public final class AppHost {
 
     private static Radio3AudioServiceBinder sAudioService;
 
-    /** The audio service's binder that start() made, as a screen binding the service gets it. */
-    public static Radio3AudioServiceBinder audioService() {
-        return sAudioService;
+    /**
+     * Binds the audio service as the home screen does and returns the ids of the audio items its
+     * player is then started on, in order.
+     */
+    public static List<String> audioStarts() {
+        List<String> started = new ArrayList<>();
+        MediaScreen.AUDIO_SERVICE_BINDER = sAudioService;
+        sAudioService.registerListener(new IOnAudioPlayerStatusListener() {
+            @Override public void listenerPlay() { started.add(sAudioService.getAudioItem().getId()); }
+            @Override public void listenerPause() { }
+            @Override public void onAudioCompletion() { }
+            @Override public void listenerReset() { }
+            @Override public void listenerDestroy() { }
+            @Override public void setPlayerNowNextAndNowPlaying(Programa programa, NowPlaying nowPlaying) { }
+            @Override public void onChromecastInfoReceived(ApiItem media, List<ApiItem> mediaList) { }
+        });
+        return started;
     }
 
     /** Runs the main looper, letting real time pass for background threads, until the condition holds. */

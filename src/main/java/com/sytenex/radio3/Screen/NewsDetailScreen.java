@@ -146,6 +146,7 @@ public class NewsDetailScreen extends MediaScreen {
         initFeaturedContentData(mItem);
         initNewsData(mItem);
         initRelatedNewsRecyclerView();
+        showTabletViews();
         scrollToTop();
 
     }

@@ -342,8 +342,10 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
 
             @Override
             public void onSeasonVideosReceived(Season season, List<ApiItem> items) {
-                // Cleared so initSeasonData builds a new adapter over this list.
-                mSeasonVideosAdapter = null;
+                // Cleared on a season switch so initSeasonData builds a new adapter over this
+                // list; a next page of the same season is appended to the shown adapter.
+                if (refreshVideoData)
+                    mSeasonVideosAdapter = null;
 
                 if (!season.hasVideos())
                     season.setVideos(items);
