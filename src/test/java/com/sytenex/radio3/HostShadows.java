@@ -1,6 +1,8 @@
 package com.sytenex.radio3;
 
 import android.content.Context;
+import android.media.AudioTrack;
+import android.os.SystemClock;
 
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
@@ -9,6 +11,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -38,6 +42,49 @@ public class HostShadows {
         @Implementation
         protected int getCastState() {
             return CastState.NO_DEVICES_AVAILABLE;
+        }
+    }
+
+    /**
+     * Audio output that plays in time, as a device's does: what was written is heard at the
+     * track's sample rate from play() on, instead of all at once. Not registered: playback tests
+     * take it with @Config(shadows = HostShadows.AudioOutput.class).
+     */
+    @Implements(AudioTrack.class)
+    public static class AudioOutput extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack mTrack;
+        private long mHead;
+        private long mSince = -1;
+
+        private long head() {
+            return mSince < 0 ? mHead : mHead + (SystemClock.uptimeMillis() - mSince) * mTrack.getSampleRate() / 1000;
+        }
+
+        @Implementation
+        protected void play() {
+            super.play();
+            mHead = head();
+            mSince = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void pause() {
+            mHead = head();
+            mSince = -1;
+            Shadow.directlyOn(mTrack, AudioTrack.class, "pause");
+        }
+
+        @Implementation
+        protected void flush() {
+            super.flush();
+            mHead = 0;
+            if (mSince >= 0) mSince = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            return (int) Math.min(super.getPlaybackHeadPosition(), head());
         }
     }
 }

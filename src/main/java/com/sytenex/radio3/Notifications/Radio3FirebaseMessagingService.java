@@ -254,7 +254,7 @@ public class Radio3FirebaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
         try {
-            URL url = new URL(imageUrl);
+            URL url = new URL(Calls.toServer(imageUrl));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

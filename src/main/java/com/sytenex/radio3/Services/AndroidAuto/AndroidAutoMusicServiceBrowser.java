@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaDescriptionCompat;
@@ -35,7 +37,6 @@ import com.sytenex.radio3.ParseObjects.RtveJson.RtveJson;
 import com.sytenex.radio3.R;
 import com.sytenex.radio3.Screen.PlayerCore.VideoCore;
 import com.sytenex.radio3.Screen.PlayerCore.ZtnerUtils;
-import com.sytenex.radio3.Storage.MemoryStorage;
 import com.sytenex.radio3.Utils.ImageUtils;
 import com.sytenex.radio3.Utils.PodcastUtils;
 import com.sytenex.radio3.Utils.StringUtils;
@@ -209,6 +210,11 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                 @Override
                 public void onAudioResolved(String audioURL, ApiItem item, List<ApiItem> apiLiveItems, boolean hasPermissions, boolean mustStart) {
                     if(audioURL==null || audioURL.isEmpty()) return;
+                    // Reported on the resolver's thread; the player is used from the main thread only.
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        new Handler(Looper.getMainLooper()).post(() -> onAudioResolved(audioURL, item, apiLiveItems, hasPermissions, mustStart));
+                        return;
+                    }
 
                     // If focus is denied, nothing is prepared and the previous state stays
                     // published.
@@ -482,9 +488,8 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                         @Override
                         protected RtveJson doInBackground(String... strings) {
                             String query = strings[0];
-                            // The program list comes from MemoryStorage's structure, not from
-                            // mEstructura.
-                            List<ProgramSearchItem> allPrograms = Calls.getPrograms(MemoryStorage.getEstructura().getUrlbuscador());
+                            // The program list comes from the structure this service loaded.
+                            List<ProgramSearchItem> allPrograms = Calls.getPrograms(mEstructura.getUrlbuscador());
                             if (allPrograms != null && !allPrograms.isEmpty()) {
                                 List<String> programIds = new ArrayList<>(); // Ids of the parent program which names contains our search query
                                 for (ProgramSearchItem programSearchItem : allPrograms) {
@@ -763,7 +768,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                 String query = strings[0];
                 // The same matching rules as onPlayFromSearch: a substring match on normalized,
                 // lowercased names, then page 1 of each matching program.
-                List<ProgramSearchItem> allPrograms = Calls.getPrograms(MemoryStorage.getEstructura().getUrlbuscador());
+                List<ProgramSearchItem> allPrograms = Calls.getPrograms(mEstructura.getUrlbuscador());
                 if (allPrograms != null && !allPrograms.isEmpty()) {
                     List<String> programIds = new ArrayList<>(); // Ids of the parent program which names contains our search query
                     for (ProgramSearchItem programSearchItem : allPrograms) {
