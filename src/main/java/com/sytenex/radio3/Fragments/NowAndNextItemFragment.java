@@ -132,7 +132,8 @@ public class NowAndNextItemFragment extends Fragment {
                 }
             }
         } else if (mProgram != null) {
-            DateTime actualTime = DateTime.now(DateTimeZone.forID("Europe/Madrid"));
+            DateTime startToday = DateTime.now(DateTimeZone.forID("Europe/Madrid")).withTimeAtStartOfDay().plusMinutes(mProgram.getStartHourInMinutes());
+            DateTime actualTime = startToday.isBeforeNow() ? startToday.plusDays(1) : startToday;
             // This format must match the one used to parse entries in removePastAlarmEntries.
             String dateTimeText = actualTime.toString("dd-MM-yyyy HH:mm");
             // Matching is a substring search in the '#'-joined string saved in preferences.
@@ -142,7 +143,7 @@ public class NowAndNextItemFragment extends Fragment {
                 new MaterialDialog.Builder(mContext).title(R.string.alert).positiveText(android.R.string.yes).negativeText(android.R.string.no).content(R.string.notify_me_question_text).cancelable(false).onPositive((dialog, which) -> {
                     try {
                         DateTime now = DateTime.now(DateTimeZone.forID("Europe/Madrid"));
-                        DateTime dateTime = now.plusMinutes(mProgram.getStartHourInMinutes());
+                        DateTime dateTime = actualTime;
                         Interval interval = new Interval(now, dateTime);
                         Period period = interval.toPeriod();
                         long millis = period.getMillis();

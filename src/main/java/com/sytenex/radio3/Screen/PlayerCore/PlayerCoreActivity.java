@@ -1019,7 +1019,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
 
     private int getPositionOfVideoInPlaylist(VideoCore videoCore) {
         if (mLastPlayList != null && !mLastPlayList.isEmpty() && videoCore != null && videoCore.getVideoId() != null)
-            for (int i = 0; i < mLastPlayList.size(); i++)
+            for (int i = mLastPlayList.size() - 1; i >= 0; i--)
                 if (mLastPlayList.get(i).getVideoId() != null && mLastPlayList.get(i).getVideoId().equals(videoCore.getVideoId()))
                     return i;
 
