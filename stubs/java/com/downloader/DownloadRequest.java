@@ -81,7 +81,7 @@ public class DownloadRequest {
             }
             long total = connection.getContentLengthLong();
             File dir = new File(mDirPath);
-            if (!dir.isDirectory() && !dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 throw new IOException("Cannot create " + mDirPath);
             }
             long current = 0;
