@@ -125,6 +125,9 @@ public final class AppHost {
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

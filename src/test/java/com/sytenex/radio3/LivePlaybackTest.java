@@ -111,11 +111,12 @@ public class LivePlaybackTest {
         String songLine = song.getTitle().equals(song.getAlbum().getName()) ? artists : song.getTitle();
         assertEquals(onAir.getNombre(), home.mAudioPlayerView.mLiveText.getText().toString());
         assertEquals(song.getAlbum().getName(), home.mAudioPlayerView.mTitle.getText().toString());
-        assertEquals(songLine, home.mAudioPlayerView.mSubtitle.getText().toString());
+        // (the artists may follow already, when the module's answer came after the live started)
+        assertTrue(home.mAudioPlayerView.mSubtitle.getText().toString().startsWith(songLine));
         assertEquals(View.VISIBLE, home.mAudioPlayerView.mInLiveLayout.getVisibility());
         Notification notification = playbackNotification();
         assertEquals(onAir.getNombre(), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(songLine, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(songLine));
         assertEquals(mApp.getString(R.string.radio_pause), notification.actions[0].title.toString());
 
         // J30: pause and play again from the notification.
