@@ -78,8 +78,10 @@ public class AppStart {
         if (view instanceof TabLayout) {
             TabLayout tabs = (TabLayout) view;
             StringBuilder titles = new StringBuilder();
-            for (int i = 0; i < tabs.getTabCount(); i++) titles.append(i == 0 ? "" : " | ").append(tabs.getTabAt(i).getText());
-            System.out.println(indent + "[tabs] " + titles);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getTabAt(i).getText() != null) titles.append(i == 0 ? "" : " | ").append(tabs.getTabAt(i).getText());
+            }
+            if (titles.length() > 0) System.out.println(indent + "[tabs] " + titles);
             return;
         }
         if (view instanceof ViewGroup) {
