@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.sytenex.radio3.Interfaces.IOnAudioPlayerStatusListener;
 import com.sytenex.radio3.ParseObjects.NowAndNext.Programa;
@@ -28,6 +29,8 @@ import com.sytenex.radio3.Services.Radio3AudioServiceBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import pl.droidsonroids.casty.Casty;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +55,8 @@ public final class AppHost {
         // A new process: no audio service is bound yet (statics outlive a test in the sandbox).
         if (MediaScreen.AUDIO_SERVICE_BINDER != null) MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().release();
         MediaScreen.AUDIO_SERVICE_BINDER = null;
+        MediaScreen.setCasty(null);
+        ReflectionHelpers.setStaticField(Casty.class, "sConnected", false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ResolveInfo browser = new ResolveInfo();

@@ -8,6 +8,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.sytenex.radio3.Screen.MediaScreen;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,7 +18,8 @@ import org.robolectric.shadow.api.Shadow;
 
 /**
  * What the device gives the app and Robolectric does not: Google Play services present, and the
- * cast framework answering with no cast device around. Registered in robolectric.properties.
+ * cast framework seeing one cast device around, the Casty stand-in's receiver. Registered in
+ * robolectric.properties.
  */
 public class HostShadows {
 
@@ -41,7 +43,7 @@ public class HostShadows {
 
         @Implementation
         protected int getCastState() {
-            return CastState.NO_DEVICES_AVAILABLE;
+            return MediaScreen.isCastConnected() ? CastState.CONNECTED : CastState.NOT_CONNECTED;
         }
     }
 

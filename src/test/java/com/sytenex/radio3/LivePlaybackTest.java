@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 /**
  * J5 live radio from home, J30 its notification's play/pause, J6 now and next with "notify me",
- * J28 the sleep timer stopping playback, J32 what the app sets up for a swiped-away task.
+ * J28 the sleep timer stopping playback, J32 swiping the task away.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostShadows.AudioOutput.class)
@@ -216,14 +217,40 @@ public class LivePlaybackTest {
     }
 
     @Test
-    public void launchStartsTheServiceThatOutlivesTheTask() throws Exception {
-        // J32: onTaskRemoved ends with System.exit(0), which would end the test JVM, so only what
-        // leads there is checked: the launcher starts the service and the system keeps it
-        // running after the task is swiped away (so that it gets onTaskRemoved).
+    public void swipingTheTaskAwayStopsPlaybackAndEndsTheProcess() throws Exception {
+        // J32: the launcher starts the service that the system keeps running after the task is
+        // swiped away, so that it gets onTaskRemoved.
         Robolectric.buildActivity(SplashScreen_.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Intent service = shadowOf(mApp).getNextStartedService();
-        assertEquals(OnClearFromRecentService.class.getName(), service.getComponent().getClassName());
+        Intent started = shadowOf(mApp).getNextStartedService();
+        assertEquals(OnClearFromRecentService.class.getName(), started.getComponent().getClassName());
         ServiceInfo info = mApp.getPackageManager().getServiceInfo(new ComponentName(mApp, OnClearFromRecentService.class), 0);
         assertEquals(0, info.flags & ServiceInfo.FLAG_STOP_WITH_TASK);
+        OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class, started).create().startCommand(0, 1).get();
+        AppHost.open(MainScreen_.intent(mApp).get());
+        assertTrue(AppHost.waitFor(() -> binder() != null && binder().getAudioPlayer().isPlaying(), 10000));
+        assertNotNull(playbackNotification());
+
+        // It ends with System.exit(0), which is refused here so that the test JVM lives on.
+        int[] exit = {-1};
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission permission) { }
+            @Override public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            service.onTaskRemoved(new Intent());
+        } catch (SecurityException refused) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertEquals(0, exit[0]);
+        assertEquals(Player.STATE_IDLE, binder().getAudioPlayer().getPlaybackState());
+        assertNull(playbackNotification());
+        assertEquals(Radio3AudioService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -26,12 +26,10 @@ import com.sytenex.radio3.Screen.AudioPlayerExpandedScreen_;
 import com.sytenex.radio3.Screen.KeepWatchingScreen_;
 import com.sytenex.radio3.Screen.MainScreen_;
 import com.sytenex.radio3.Screen.MediaScreen;
-import com.sytenex.radio3.Screen.ProgramDetailScreen_;
 import com.sytenex.radio3.Services.Radio3AudioServiceBinder;
 import com.sytenex.radio3.Storage.MemoryStorage;
 import com.sytenex.radio3.Storage.PreferencesManager;
 import com.sytenex.radio3.Utils.KeepWatchingUtils;
-import com.sytenex.radio3.Widgets.NowAndNextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +47,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 /**
- * J7 an episode with its playlist, J8 the expanded player, J10 the end of a cast session, J35
- * keep listening; on home with the live radio loaded without autoplay.
+ * J7 an episode with its playlist, J8 the expanded player (its live info in CastTest), J35 keep
+ * listening; on home with the live radio loaded without autoplay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostShadows.AudioOutput.class)
@@ -147,7 +145,7 @@ public class OnDemandPlaybackTest {
     }
 
     @Test
-    public void expandedPlayerSeeksSkipsSharesAndAfterCastShowsLiveInfo() {
+    public void expandedPlayerSeeksSkipsAndShares() {
         MainScreen_ home = openHome();
         tapLatest(home, "6007");
         assertTrue(AppHost.waitFor(() -> "6007".equals(playing()) && binder().getAudioPlayer().isPlaying(), 10000));
@@ -181,22 +179,6 @@ public class OnDemandPlaybackTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("El martes en la radio") && text.contains("/a/6008"));
-
-        // J10: when a cast session ends (home listens to it) the live radio comes back, without
-        // playing; the expanded player then shows it, and its info button the programme on air.
-        home.onCastSessionUpdated(null);
-        assertTrue(AppHost.waitFor(() -> binder().isAudioLive() && binder().getAudioPlayer().getPlaybackState() == Player.STATE_READY, 10000));
-        assertFalse(binder().getAudioPlayer().getPlayWhenReady());
-        home.mAudioPlayerView.mRoot.performClick();
-        AudioPlayerExpandedScreen_ live = AppHost.open(AppHost.nextStarted(2000));
-        assertEquals(NowAndNextView.getActualProgram().getNombre(), live.mTitle.getText().toString());
-        assertEquals(View.VISIBLE, live.mInfo.getVisibility());
-        assertEquals(View.GONE, live.mSeekBar.getVisibility());
-        live.mInfo.performClick();
-        Intent detail = AppHost.nextStarted(5000);
-        assertEquals(ProgramDetailScreen_.class.getName(), detail.getComponent().getClassName());
-        assertEquals(NowAndNextView.getActualProgram().getId(), ((ApiItem) detail.getSerializableExtra(ProgramDetailScreen_.M_PROGRAM_EXTRA)).getId());
-        assertTrue(live.isFinishing());
     }
 
     @Test
