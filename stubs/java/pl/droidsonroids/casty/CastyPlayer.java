@@ -1,6 +1,6 @@
 // Stand-in for Casty (pl.droidsonroids.casty) for this project: the player of the stand-in
-// receiver. It keeps whether media is loaded into it and whether that plays; it has no RemoteMediaClient
-// (that needs a real cast session), so queued audio does not reach it.
+// receiver. It keeps whether media is loaded into it and whether that plays; it has no
+// RemoteMediaClient (that needs a real cast session), so queued audio does not reach it.
 package pl.droidsonroids.casty;
 
 import com.google.android.gms.cast.MediaInfo;

@@ -55,7 +55,6 @@ public final class AppHost {
         // A new process: no audio service is bound yet (statics outlive a test in the sandbox).
         if (MediaScreen.AUDIO_SERVICE_BINDER != null) MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().release();
         MediaScreen.AUDIO_SERVICE_BINDER = null;
-        MediaScreen.setCasty(null);
         ReflectionHelpers.setStaticField(Casty.class, "sConnected", false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
