@@ -152,6 +152,16 @@ public class AndroidAutoTest {
         // "disco" names one programme, Disco Grande: its episodes.
         assertEquals("[6005 Fragmento en directo, 6004 Entrevista con Los Planetas, 6003 Nuevos grupos, 6002 Especial jazz, 6001 Sesión de otoño]",
                 found.toString());
+        // A search that names nothing answers with an empty list.
+        List<List<MediaBrowserCompat.MediaItem>> none = new ArrayList<>();
+        browser.search("zarzuela", null, new MediaBrowserCompat.SearchCallback() {
+            @Override
+            public void onSearchResult(String query, Bundle extras, List<MediaBrowserCompat.MediaItem> items) {
+                none.add(items);
+            }
+        });
+        assertTrue(AppHost.waitFor(() -> !none.isEmpty(), 10000));
+        assertTrue(none.get(0).isEmpty());
 
         // The car plays a search result.
         CarSide car = CarSide.SESSIONS.get((MediaSession.Token) browser.getSessionToken().getToken());

@@ -26,11 +26,14 @@ import com.sytenex.radio3.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio3.Screen.MediaScreen;
 import com.sytenex.radio3.Services.Radio3AudioService;
 import com.sytenex.radio3.Services.Radio3AudioServiceBinder;
+import com.sytenex.radio3.Widgets.AudioPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import pl.droidsonroids.casty.Casty;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,10 +55,20 @@ public final class AppHost {
      */
     public static Application start() {
         TestServer.start();
-        // A new process: no audio service is bound yet (statics outlive a test in the sandbox).
+        // A new process: no timer runs and no audio service is bound yet (statics and the RxJava
+        // threads outlive a test in the sandbox; what the last one's timers handed on runs first).
+        Schedulers.shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
+        Schedulers.start();
         if (MediaScreen.AUDIO_SERVICE_BINDER != null) MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().release();
         MediaScreen.AUDIO_SERVICE_BINDER = null;
         ReflectionHelpers.setStaticField(Casty.class, "sConnected", false);
+        ReflectionHelpers.setStaticField(AudioPlayer.class, "mTimerDisposable", null);
+        // An exception that reaches the top of any thread ends the app, as on a device.
+        sCrash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+            if (sCrash == null) sCrash = new AssertionError("The app crashed on " + thread.getName(), error);
+        });
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ResolveInfo browser = new ResolveInfo();
@@ -63,13 +76,23 @@ public final class AppHost {
         browser.activityInfo.packageName = "org.example.browser";
         browser.activityInfo.name = "org.example.browser.Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW), browser);
-        IBinder binder = Robolectric.buildService(Radio3AudioService.class).create().get().onBind(new Intent());
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Radio3AudioService.class), binder);
-        sAudioService = (Radio3AudioServiceBinder) binder;
+        newAudioService();
         return app;
     }
 
     private static Radio3AudioServiceBinder sAudioService;
+    private static volatile AssertionError sCrash;
+
+    /**
+     * The audio service as the system creates it for the next bind: at the start, and again once
+     * the one before was stopped and unbound.
+     */
+    public static void newAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(Radio3AudioService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Radio3AudioService.class), binder);
+        sAudioService = (Radio3AudioServiceBinder) binder;
+    }
 
     /**
      * Binds the audio service as the home screen does and returns the ids of the audio items its
@@ -95,9 +118,29 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (sCrash != null) throw sCrash;
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Lets real time pass for the app's threads, running what they hand to the main thread, while
+     * the main looper's clock (and so playback) stands still, until the condition holds.
+     */
+    public static boolean waitWithClockStill(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (sCrash != null) throw sCrash;
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return false;
             }

@@ -88,7 +88,7 @@ public class ContentsTest {
     }
 
     @Test
-    @Config(qualifiers = "h400dp")
+    @Config(qualifiers = "h320dp")
     public void withoutSectionsOnePageOfAllMultimediaPagedToTheEnd() {
         // No sections: one untabbed page of all the programme's audio and video; its server pages by
         // two, more than this short screen shows, and scrolling to the end asks for the next page.

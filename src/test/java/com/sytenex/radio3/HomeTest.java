@@ -29,7 +29,6 @@ import com.sytenex.radio3.Screen.SplashScreen_;
 import com.sytenex.radio3.Storage.MemoryStorage;
 import com.sytenex.radio3.Storage.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +41,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 /** J2 home, J3 side menu, J4 structure refresh, on the structure that the local server gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +52,6 @@ public class HomeTest {
     public void setUp() {
         mApp = AppHost.start();
         MemoryStorage.setEstructura(Calls.getEstructura());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     private MainScreen_ openHome() {
@@ -142,10 +132,9 @@ public class HomeTest {
     }
 
     @Test
-    public void newerStructureAsksToRestartAndNewerAppAsksToUpdate() {
-        TestScheduler time = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+    public void newerStructureAsksToRestartAndNewerAppAsksToUpdate() throws InterruptedException {
         Estructura older = Calls.getEstructura();
+        older.setExpirationTime(60);   // the shortest period the app takes
         older.setVersion(older.getVersion() - 1);
         older.setVersionAndroid("9.0.0");
         MemoryStorage.setEstructura(older);
@@ -154,7 +143,8 @@ public class HomeTest {
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialog"));
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialog") instanceof UpdateDialog);
 
-        time.advanceTimeBy(older.getExpirationTime(), TimeUnit.SECONDS);
+        // The user comes back once that period has passed.
+        Thread.sleep(61000);
         controller.pause().resume();
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()

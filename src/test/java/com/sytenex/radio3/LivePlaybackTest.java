@@ -40,7 +40,6 @@ import com.sytenex.radio3.Widgets.NowAndNextView;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 /**
  * J5 live radio from home, J30 its notification's play/pause, J6 now and next with "notify me",
@@ -68,19 +63,11 @@ import io.reactivex.schedulers.TestScheduler;
 public class LivePlaybackTest {
 
     private Application mApp;
-    private final TestScheduler mTime = new TestScheduler();
 
     @Before
     public void setUp() {
         mApp = AppHost.start();
         MemoryStorage.setEstructura(Calls.getEstructura());
-        // The app's timers (now-and-next refresh every 15 s) run on the computation scheduler.
-        RxJavaPlugins.setComputationSchedulerHandler(s -> mTime);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     private static Radio3AudioServiceBinder binder() {
@@ -92,10 +79,14 @@ public class LivePlaybackTest {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    /** The notification's play/pause action, delivered as the system delivers it. */
-    private void tapNotificationAction() {
+    /**
+     * The notification's play/pause action, delivered as the system delivers it: the service
+     * handles it on its own thread.
+     */
+    private void tapNotificationAction(boolean thenPlaying) {
         Intent action = shadowOf(playbackNotification().actions[0].actionIntent).getSavedIntent();
-        Robolectric.buildIntentService(Radio3AudioServiceBinder.Radio3PlayPauseNotificationService.class, action).handleIntent();
+        Robolectric.buildService(Radio3AudioServiceBinder.Radio3PlayPauseNotificationService.class, action).create().startCommand(0, 1);
+        assertTrue(AppHost.waitFor(() -> binder().getAudioPlayer().getPlayWhenReady() == thenPlaying, 5000));
     }
 
     @Test
@@ -121,20 +112,16 @@ public class LivePlaybackTest {
         assertEquals(mApp.getString(R.string.radio_pause), notification.actions[0].title.toString());
 
         // J30: pause and play again from the notification.
-        tapNotificationAction();
-        assertFalse(binder().getAudioPlayer().getPlayWhenReady());
+        tapNotificationAction(false);
         assertEquals(mApp.getString(R.string.radio_play), playbackNotification().actions[0].title.toString());
         assertEquals(0, playbackNotification().flags & Notification.FLAG_ONGOING_EVENT);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(mApp.getString(R.string.radio_play), home.mAudioPlayerView.mBtn.getContentDescription().toString());
-        tapNotificationAction();
-        assertTrue(binder().getAudioPlayer().getPlayWhenReady());
+        tapNotificationAction(true);
         assertEquals(mApp.getString(R.string.radio_pause), playbackNotification().actions[0].title.toString());
 
         // J6: 15 s later the module asks the server again; the song line now names the artists.
         Object shown = home.mNowAndNextView.mViewPager.getAdapter();
-        mTime.advanceTimeBy(15, TimeUnit.SECONDS);
-        assertTrue(AppHost.waitFor(() -> home.mNowAndNextView.mViewPager.getAdapter() != shown, 10000));
+        assertTrue(AppHost.waitFor(() -> home.mNowAndNextView.mViewPager.getAdapter() != shown, 25000));
         Music now = NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0);
         String by = now.getArtists().get(0).getName();
         String refreshed = now.getTitle().equals(now.getAlbum().getName()) ? by : now.getTitle() + " - " + by;
@@ -188,6 +175,27 @@ public class LivePlaybackTest {
     }
 
     @Test
+    public void leavingThroughTheExitDialogThenOpeningTheAppAgainPlaysLive() {
+        MainScreen_ home = AppHost.open(MainScreen_.intent(mApp).get());
+        assertTrue(AppHost.waitFor(() -> binder() != null && binder().isAudioLive() && binder().getAudioPlayer().isPlaying(), 10000));
+        Radio3AudioServiceBinder before = binder();
+        home.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(Radio3AudioService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+        assertNull(playbackNotification());
+        // Stopped and unbound, the service ends; the process lives on.
+        AppHost.newAudioService();
+
+        Robolectric.buildActivity(SplashScreen_.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainScreen_ again = AppHost.open(AppHost.nextStarted(10000));
+        assertTrue(AppHost.waitFor(() -> binder() != null && binder() != before && binder().isAudioLive()
+                && binder().getAudioPlayer().isPlaying(), 10000));
+        assertEquals(View.VISIBLE, again.mAudioPlayerView.getVisibility());
+        assertNotNull(playbackNotification());
+    }
+
+    @Test
     public void sleepTimerFromSettingsStopsPlayback() {
         MainScreen_ home = AppHost.open(MainScreen_.intent(mApp).get());
         assertTrue(AppHost.waitFor(() -> binder() != null && binder().isAudioLive() && binder().getAudioPlayer().isPlaying(), 10000));
@@ -205,11 +213,15 @@ public class LivePlaybackTest {
         Intent[] started = new Intent[1];
         assertTrue(AppHost.waitFor(() -> (started[0] = shadowOf(mApp).getNextStartedActivity()) != null, 5000));
         assertEquals(DestroyAppScreen.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(binder().getAudioPlayer().isPlaying());
+        // in place of the app's screens, which close with it
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, started[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Radio3AudioServiceBinder service = binder();
+        assertTrue(service.getAudioPlayer().isPlaying());
 
         DestroyAppScreen closing = AppHost.open(started[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Player.STATE_IDLE, binder().getAudioPlayer().getPlaybackState());
+        assertEquals(Player.STATE_IDLE, service.getAudioPlayer().getPlaybackState());
+        assertNull(binder());   // the next home screen binds the service anew
         assertEquals(View.GONE, home.mAudioPlayerView.getVisibility());
         assertNull(playbackNotification());
         assertEquals(Radio3AudioService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
@@ -228,6 +240,7 @@ public class LivePlaybackTest {
         OnClearFromRecentService service = Robolectric.buildService(OnClearFromRecentService.class, started).create().startCommand(0, 1).get();
         AppHost.open(MainScreen_.intent(mApp).get());
         assertTrue(AppHost.waitFor(() -> binder() != null && binder().getAudioPlayer().isPlaying(), 10000));
+        Radio3AudioServiceBinder audio = binder();
         assertNotNull(playbackNotification());
 
         // It ends with System.exit(0), which is refused here so that the test JVM lives on.
@@ -248,7 +261,7 @@ public class LivePlaybackTest {
             System.setSecurityManager(system);
         }
         assertEquals(0, exit[0]);
-        assertEquals(Player.STATE_IDLE, binder().getAudioPlayer().getPlaybackState());
+        assertEquals(Player.STATE_IDLE, audio.getAudioPlayer().getPlaybackState());
         assertNull(playbackNotification());
         assertEquals(Radio3AudioService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -29,7 +29,6 @@ import com.sytenex.radio3.Screen.SplashScreen_;
 import com.sytenex.radio3.Database.Tables.PodcastDownloaded;
 import com.sytenex.radio3.Utils.PodcastUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +44,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 /** J15: "my downloads" lists the downloaded episodes, sorts, plays them offline, deletes, shares and opens their info. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +72,6 @@ public class MyDownloadsTest {
         PodcastDownloaded heard = PodcastUtils.getPodcastDastabaseItem(mApp, "6003");
         heard.setHear(true);
         PodcastUtils.updatePodcastDatabaseItem(mApp, heard);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     private static List<String> titles(DownloadsScreen_ screen) {
@@ -117,8 +107,6 @@ public class MyDownloadsTest {
         assertEquals(View.GONE, row(screen, 1).findViewById(R.id.hear_yet).getVisibility());
 
         // playing from the file, with the list as its playlist
-        TestScheduler time = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
         row(screen, 1).performClick();
         String file = new File(mApp.getFilesDir(), "podcast/6006.mp3").getPath();
         assertEquals("6006", MediaScreen.AUDIO_SERVICE_BINDER.getPodcastDownloaded().getItemId());
@@ -128,11 +116,9 @@ public class MyDownloadsTest {
         assertTrue(AppHost.waitFor(() -> MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().isPlaying(), 5000));
         // the player's one-second tick marks it heard once 80 % has played
         shadowOf(screen.mAudioPlayerView.mProgress).getOnSeekBarChangeListener().onProgressChanged(screen.mAudioPlayerView.mProgress, 1500, true);
-        time.advanceTimeBy(1, TimeUnit.SECONDS);
-        assertFalse(PodcastUtils.getPodcastDastabaseItem(mApp, "6006").isHear());
+        assertFalse(AppHost.waitWithClockStill(() -> PodcastUtils.getPodcastDastabaseItem(mApp, "6006").isHear(), 1500));
         shadowOf(screen.mAudioPlayerView.mProgress).getOnSeekBarChangeListener().onProgressChanged(screen.mAudioPlayerView.mProgress, 1700, true);
-        time.advanceTimeBy(1, TimeUnit.SECONDS);
-        assertTrue(PodcastUtils.getPodcastDastabaseItem(mApp, "6006").isHear());
+        assertTrue(AppHost.waitWithClockStill(() -> PodcastUtils.getPodcastDastabaseItem(mApp, "6006").isHear(), 3000));
 
         row(screen, 1).findViewById(R.id.podcast_share).performClick();
         Intent share = AppHost.nextStarted(2000).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -159,6 +145,7 @@ public class MyDownloadsTest {
         screen.findViewById(R.id.back_button).performClick();
         assertEquals(SplashScreen_.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        assertNull(MediaScreen.AUDIO_SERVICE_BINDER);   // the next screen binds the audio service anew
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.SeekBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.Player;
 import com.sytenex.radio3.Database.Tables.KeepWatching;
 import com.sytenex.radio3.Fragments.PortadaSeccionesFragment;
@@ -31,20 +33,16 @@ import com.sytenex.radio3.Storage.MemoryStorage;
 import com.sytenex.radio3.Storage.PreferencesManager;
 import com.sytenex.radio3.Utils.KeepWatchingUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 /**
  * J7 an episode with its playlist, J8 the expanded player (its live info in CastTest), J35 keep
@@ -55,7 +53,6 @@ import io.reactivex.schedulers.TestScheduler;
 public class OnDemandPlaybackTest {
 
     private Application mApp;
-    private final TestScheduler mTime = new TestScheduler();
     /** Items in the order they played, and the seeks made in them ("id@ms"). */
     private final List<String> mPlayed = new ArrayList<>();
     private final List<String> mSeeks = new ArrayList<>();
@@ -65,13 +62,6 @@ public class OnDemandPlaybackTest {
         mApp = AppHost.start();
         MemoryStorage.setEstructura(Calls.getEstructura());
         PreferencesManager.setBoolean("com.sytenex.radio3.config_autoplay", false);
-        // The app's timers (progress saved every 5 s, now-and-next refresh) run on this scheduler.
-        RxJavaPlugins.setComputationSchedulerHandler(s -> mTime);
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
     }
 
     private static Radio3AudioServiceBinder binder() {
@@ -128,8 +118,9 @@ public class OnDemandPlaybackTest {
         assertTrue(AppHost.waitFor(() -> "6007".equals(playing()) && binder().getAudioPlayer().getCurrentPosition() >= 700, 10000));
         assertEquals("Entrevista: el festival de otoño", home.mAudioPlayerView.mTitle.getText().toString());
         assertEquals("Hoy Empieza Todo", home.mAudioPlayerView.mSubtitle.getText().toString());
+        assertFalse(home.mAudioPlayerView.mLiveText.isShown());   // no live programme under an episode
         // The progress saved every 5 s: position and the percent it is of the duration.
-        mTime.advanceTimeBy(5, TimeUnit.SECONDS);
+        assertTrue(AppHost.waitWithClockStill(() -> KeepWatchingUtils.getKeepWatching(mApp, "6007", 1) != null, 8000));
         KeepWatching saved = KeepWatchingUtils.getKeepWatching(mApp, "6007", 1);
         assertTrue(saved.getPosition() >= 700 && saved.getPosition() < 2000);
         assertEquals(saved.getPosition() * 100 / 2000, saved.getPercent());
@@ -179,6 +170,13 @@ public class OnDemandPlaybackTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String text = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("El martes en la radio") && text.contains("/a/6008"));
+
+        // Leaving through the exit dialog while it plays: the app stays up with nothing playing.
+        home.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> binder() == null, 2000));
+        AppHost.waitFor(() -> false, 2500);
+        assertEquals(mApp.getString(R.string.radio_play), home.mAudioPlayerView.mBtn.getContentDescription().toString());
     }
 
     @Test

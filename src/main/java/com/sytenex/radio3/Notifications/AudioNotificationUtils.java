@@ -69,6 +69,11 @@ public class AudioNotificationUtils {
         mContext = null;
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
         context.stopService(new Intent(context, Radio3AudioService.class));
+        // The screens' players stop their timers; the stopped service's binder and its player go
+        // once this shutdown is done, so the next home or downloads screen binds a fresh service.
+        if (MediaScreen.AUDIO_SERVICE_BINDER != null)
+            MediaScreen.AUDIO_SERVICE_BINDER.notifyPauseListeners();
+        new Handler(Looper.getMainLooper()).post(() -> MediaScreen.AUDIO_SERVICE_BINDER = null);
     }
 
     private static void showNotification() {

@@ -19,6 +19,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sytenex.radio3.Adapter.DownloadsAdapter;
 import com.sytenex.radio3.Database.Tables.PodcastDownloaded;
 import com.sytenex.radio3.Interfaces.IOnPodcastDownloadedClick;
+import com.sytenex.radio3.Notifications.AudioNotificationUtils;
 import com.sytenex.radio3.R;
 import com.sytenex.radio3.Storage.Constants;
 import com.sytenex.radio3.Utils.InternetUtils;
@@ -194,6 +195,7 @@ public class DownloadsScreen extends MediaScreen implements IOnPodcastDownloaded
                         AUDIO_SERVICE_BINDER.getAudioPlayer().release();
                         AUDIO_SERVICE_BINDER.notifyResetListeners();
                     }
+                    AudioNotificationUtils.stopAudioService(this);
                 }
 
                 Constants.MAIN_SCREEN = null;

@@ -63,8 +63,8 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
     protected boolean                   DO_ON_RESUME = false;
     /**
      * Shared by every MediaScreen instance and set only by the service connection, so a screen
-     * that never binds still sees the binder bound by another one. Nothing here ever sets it back
-     * to null.
+     * that never binds still sees the binder bound by another one. Stopping the audio service
+     * (AudioNotificationUtils.stopAudioService) sets it back to null.
      */
     public static Radio3AudioServiceBinder AUDIO_SERVICE_BINDER;
     private boolean                     isPaused, isDestroyed;
@@ -124,20 +124,20 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
     }
 
     /**
-     * Unbinding is attempted whenever the shared binder exists, even if this instance never bound.
-     * unbindService throws IllegalArgumentException for a connection that was never registered,
-     * which is why exceptions are swallowed here.
+     * Unbinding is attempted by every home and downloads screen, even one that never bound or whose
+     * service was already stopped. unbindService throws IllegalArgumentException for a connection
+     * that was never registered, which is why exceptions are swallowed here.
      */
     private void unBoundAudioService ()
     {
-        if(AUDIO_SERVICE_BINDER != null && this instanceof MainScreen ) {
+        if(this instanceof MainScreen ) {
             try {
                 unbindService(mServiceConnection);
             } catch (Exception e)
             {
             }
 
-        } else if(AUDIO_SERVICE_BINDER != null && this instanceof DownloadsScreen )
+        } else if(this instanceof DownloadsScreen )
         {
             try {
                 unbindService(mServiceConnection);

@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spanned;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -357,6 +359,12 @@ public class Radio3AudioServiceBinder extends Binder {
 
         @Override
         protected void onHandleIntent(Intent intent) {
+            // Runs on the service's worker thread; the player and the screens it updates belong to
+            // the main thread.
+            new Handler(Looper.getMainLooper()).post(this::togglePlayback);
+        }
+
+        private void togglePlayback() {
             // Does nothing while no binder is set.
             if (MediaScreen.AUDIO_SERVICE_BINDER != null){
                 // Toggles the notification from the current state. For example, if playWhenReady

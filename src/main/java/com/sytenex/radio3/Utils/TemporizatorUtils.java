@@ -12,7 +12,8 @@ import org.joda.time.DateTime;
 
 /**
  * The sleep timer. Its end time is stored as an ISO date under "rtve.rtve.radio3.timer"; when it
- * is reached, the stored time is removed and DestroyAppScreen stops playback and closes the app.
+ * is reached, the stored time is removed and DestroyAppScreen, in place of the app's screens,
+ * stops playback and closes the app.
  */
 public class TemporizatorUtils {
 
@@ -50,7 +51,7 @@ public class TemporizatorUtils {
             mPendingTimer = null;
             PreferencesManager.removeString(TIMER_KEY);
             Intent intent = new Intent(appContext, DestroyAppScreen.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             appContext.startActivity(intent);
         };
         HANDLER.postDelayed(mPendingTimer, delay);

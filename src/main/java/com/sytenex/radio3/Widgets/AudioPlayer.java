@@ -63,6 +63,7 @@ import com.sytenex.radio3.Utils.StatsManagerUtils;
 import com.sytenex.radio3.Utils.StringUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -282,7 +283,9 @@ public class AudioPlayer extends RelativeLayout
       // stack several one-second subscriptions.
       stopProgressHandler();
 
+      // Ticks on the computation thread; the player and the views are used on the main thread.
       mProgressRunnable = Observable.interval(1, TimeUnit.SECONDS)
+          .observeOn(AndroidSchedulers.mainThread())
           .doOnNext(aLong -> {
             boolean condition =
                 ((Radio3App) mContext).getCurrentActivity() instanceof AudioPlayerExpandedScreen;
@@ -357,6 +360,7 @@ public class AudioPlayer extends RelativeLayout
       if (mTimerDisposable == null || (mTimerDisposable != null && mTimerDisposable.isDisposed())) {
         mTimerDisposable = Observable.interval(5L,
             TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(aLong -> insertOrUpdateKeepWatching())
             .subscribe();
       }

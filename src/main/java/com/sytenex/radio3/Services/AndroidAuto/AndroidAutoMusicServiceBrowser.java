@@ -392,7 +392,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                         }
                         result.sendResult(mediaItems);
                     } else
-                        result.sendError(null);
+                        result.sendResult(new ArrayList<>());
 
                     super.onPostExecute(rtveJson);
                 }
@@ -437,7 +437,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                             }
                             result.sendResult(mediaItems);
                         } else
-                            result.sendError(null);
+                            result.sendResult(new ArrayList<>());
 
                     } catch (Exception ignored){
 
@@ -829,7 +829,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                     }
                     result.sendResult(mediaItems);
                 } else
-                    result.sendError(null);
+                    result.sendResult(new ArrayList<>());
 
                 super.onPostExecute(rtveJson);
             }
