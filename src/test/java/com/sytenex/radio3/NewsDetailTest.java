@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
@@ -67,6 +68,9 @@ public class NewsDetailTest {
         assertEquals(3, pager.getAdapter().getCount());
         FragmentImageZoom zoom = (FragmentImageZoom) pager.getAdapter().instantiateItem(pager, 2);
         assertTrue(zoom.mImageUrl, zoom.mImageUrl.contains("/im/9003?"));
-        assertTrue(AppHost.waitFor(() -> zoom.mImageZoom.getDrawable() instanceof BitmapDrawable, 10000));
+        // The served image, not the placeholder (a bitmap too).
+        Bitmap placeholder = ((BitmapDrawable) app.getDrawable(R.drawable.placeholder)).getBitmap();
+        assertTrue(AppHost.waitFor(() -> zoom.mImageZoom.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) zoom.mImageZoom.getDrawable()).getBitmap().sameAs(placeholder), 10000));
     }
 }
