@@ -42,6 +42,7 @@ public class AZScreenTest {
         for (int i = 0; i < screen.mTabLayout.getTabCount(); i++) tabs.append(screen.mTabLayout.getTabAt(i).getText());
         // Four programmes on two pages of two: Disco Grande, Hoy Empieza Todo | Los Conciertos, Música de Madrugada
         assertEquals("DHLM", tabs.toString());
+        assertEquals("Programas A-Z", AppHost.barTitle(screen));
 
         // A tile of the "L" tab opens its programme's page.
         screen.mTabLayout.getTabAt(2).select();

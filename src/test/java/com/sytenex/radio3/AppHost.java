@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -133,6 +134,18 @@ public final class AppHost {
             waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The title a screen's bar shows whole, or null when it has no room there. */
+    public static String barTitle(Activity screen) {
+        Toolbar bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && child.getWidth() > 0 && ((TextView) child).getLayout().getEllipsisCount(0) == 0) {
+                return ((TextView) child).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The text of one view in every row of a list that has it, top to bottom. */

@@ -188,6 +188,7 @@ public class OnDemandPlaybackTest {
         KeepWatchingUtils.insertOrUpdateKeepWatching(mApp, "6005", "1001", null, 95, 1900, 3, 1);
         openHome();
         KeepWatchingScreen_ screen = VideoPlayerTest.openKeepWatching(mApp);
+        assertEquals("Seguir escuchando", AppHost.barTitle(screen));
         // Newest first, without the one that was finished, each with its progress.
         assertEquals("[Los Conciertos: Rocío Márquez, Disco Grande: Entrevista con Los Planetas]", AppHost.rowTexts(screen.mRecyclerView, R.id.text).toString());
         assertEquals(50, ((ProgressBar) AppHost.row(screen.mRecyclerView, 0).findViewById(R.id.v_season_item_progress)).getProgress());

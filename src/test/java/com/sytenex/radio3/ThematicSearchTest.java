@@ -50,6 +50,7 @@ public class ThematicSearchTest {
     public void podcastsPlayAndOpenTheirProgrammeProgrammesOpenTheirPage() {
         ThematicSearchScreen_ screen = AppHost.open(ThematicSearchScreen_.intent(mApp).mMenuOption(mOption).get());
         RecyclerView podcasts = tab(screen, 0);
+        assertEquals("Búsqueda temática", AppHost.barTitle(screen));
         assertEquals("[Disco Grande: Entrevista con Los Planetas, Disco Grande: Nuevos grupos, Disco Grande: Sesión de otoño]",
                 AppHost.rowTexts(podcasts, R.id.text).toString());
 
