@@ -3,6 +3,7 @@ package com.sytenex.radio3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sytenex.radio3.Network.Calls;
 import com.sytenex.radio3.ParseObjects.Estructura.Estructura;
@@ -45,7 +46,7 @@ public class CallsTest {
 
         ApiItem program = Calls.getProgram("1003");
         assertEquals("Los Conciertos", program.getTitle());
-        assertFalse(program.isRadioProgram());
+        assertTrue(program.isRadioProgram());
 
         // A hard-coded host reaches the server too.
         assertEquals("audio", Calls.getRtveJson("http://api.rtve.es/api/multimedias/6004.json").getItems().get(0).getContentType());

@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** J12: the programme page's heart keeps the signed-in user's favourites on the server; the favourites screen lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,18 +101,22 @@ public class FavoritesTest {
         assertTrue(AppHost.waitFor(() -> mApp.getString(R.string.remove_favorite).equals(page.mImgFav.getContentDescription()), 10000));
         assertEquals("[1001]", onServer(uid[0]));
         assertEquals("[]", onServer("someone-else"));
-        // a TV programme is kept too, but the screen lists radio programmes only
-        ProgramDetailScreen_ tv = programPage("1003");
-        tv.mImgFav.performClick();
-        assertTrue(AppHost.waitFor(() -> mApp.getString(R.string.remove_favorite).equals(tv.mImgFav.getContentDescription()), 10000));
+        ProgramDetailScreen_ concerts = programPage("1003");
+        concerts.mImgFav.performClick();
+        assertTrue(AppHost.waitFor(() -> mApp.getString(R.string.remove_favorite).equals(concerts.mImgFav.getContentDescription()), 10000));
         assertEquals("[1001, 1003]", onServer(uid[0]));
 
+        // one tile each, opening its programme (in the order the answers came)
         FavoritesScreen_ favorites = AppHost.open(FavoritesScreen_.intent(mApp).get());
-        assertTrue(AppHost.waitFor(() -> shown(favorites).equals("1 tiles"), 10000));
-        favorites.mRecyclerView.getChildAt(0).performClick();
-        Intent opened = AppHost.nextStarted(2000);
-        assertEquals(ProgramDetailScreen_.class.getName(), opened.getComponent().getClassName());
-        assertEquals("1001", ((ApiItem) opened.getSerializableExtra(ProgramDetailScreen_.M_PROGRAM_EXTRA)).getId());
+        assertTrue(AppHost.waitFor(() -> shown(favorites).equals("2 tiles"), 10000));
+        Set<String> opened = new TreeSet<>();
+        for (int i = 0; i < 2; i++) {
+            favorites.mRecyclerView.getChildAt(i).performClick();
+            Intent tile = AppHost.nextStarted(2000);
+            assertEquals(ProgramDetailScreen_.class.getName(), tile.getComponent().getClassName());
+            opened.add(((ApiItem) tile.getSerializableExtra(ProgramDetailScreen_.M_PROGRAM_EXTRA)).getId());
+        }
+        assertEquals("[1001, 1003]", opened.toString());
 
         // a reopened page knows it is a favourite; its heart removes it
         ProgramDetailScreen_ again = programPage("1001");
