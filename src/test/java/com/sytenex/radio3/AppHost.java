@@ -116,18 +116,7 @@ public final class AppHost {
 
     /** Runs the main looper, letting real time pass for background threads, until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (sCrash != null) throw sCrash;
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
+        return waitFor(condition, timeoutMillis, Duration.ofMillis(100));
     }
 
     /**
@@ -135,13 +124,17 @@ public final class AppHost {
      * the main looper's clock (and so playback) stands still, until the condition holds.
      */
     public static boolean waitWithClockStill(BooleanSupplier condition, long timeoutMillis) {
+        return waitFor(condition, timeoutMillis, Duration.ZERO);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long timeoutMillis, Duration clockStep) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             if (sCrash != null) throw sCrash;
             if (condition.getAsBoolean()) return true;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 return false;
             }

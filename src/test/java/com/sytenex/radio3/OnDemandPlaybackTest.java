@@ -175,7 +175,7 @@ public class OnDemandPlaybackTest {
         home.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> binder() == null, 2000));
-        AppHost.waitFor(() -> false, 2500);
+        AppHost.waitFor(() -> false, 2500);   // the mini player's one-second timer has ticked meanwhile
         assertEquals(mApp.getString(R.string.radio_play), home.mAudioPlayerView.mBtn.getContentDescription().toString());
     }
 
