@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +49,6 @@ import java.time.Duration;
  * casting brings back the live radio.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.AudioOutput.class)
 public class CastTest {
 
     private Application mApp;

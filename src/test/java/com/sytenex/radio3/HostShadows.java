@@ -49,8 +49,8 @@ public class HostShadows {
 
     /**
      * Audio output that plays in time, as a device's does: what was written is heard at the
-     * track's sample rate from play() on, instead of all at once. Not registered: playback tests
-     * take it with @Config(shadows = HostShadows.AudioOutput.class).
+     * track's sample rate from play() on, instead of all at once. Every test has it, so a track
+     * that a test leaves to be released later has the same shadow in the next.
      */
     @Implements(AudioTrack.class)
     public static class AudioOutput extends ShadowAudioTrack {

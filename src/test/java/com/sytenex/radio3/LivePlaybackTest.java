@@ -36,6 +36,7 @@ import com.sytenex.radio3.Services.OnClearFromRecentService;
 import com.sytenex.radio3.Services.Radio3AudioService;
 import com.sytenex.radio3.Services.Radio3AudioServiceBinder;
 import com.sytenex.radio3.Storage.MemoryStorage;
+import com.sytenex.radio3.Utils.KeepWatchingUtils;
 import com.sytenex.radio3.Widgets.NowAndNextView;
 
 import org.joda.time.DateTime;
@@ -45,7 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +60,6 @@ import java.util.List;
  * J28 the sleep timer stopping playback, J32 swiping the task away.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.AudioOutput.class)
 public class LivePlaybackTest {
 
     private Application mApp;
@@ -176,14 +176,29 @@ public class LivePlaybackTest {
 
     @Test
     public void leavingThroughTheExitDialogThenOpeningTheAppAgainPlaysLive() {
-        MainScreen_ home = AppHost.open(MainScreen_.intent(mApp).get());
+        ActivityController<MainScreen_> shown = Robolectric.buildActivity(MainScreen_.class, MainScreen_.intent(mApp).get()).setup();
+        MainScreen_ home = shown.get();
         assertTrue(AppHost.waitFor(() -> binder() != null && binder().isAudioLive() && binder().getAudioPlayer().isPlaying(), 10000));
         Radio3AudioServiceBinder before = binder();
+        // An episode plays on home; settings, with its own mini player, opens over it and closes.
+        OnDemandPlaybackTest.tapLatest(home, "6005");
+        assertTrue(AppHost.waitFor(() -> !binder().isAudioLive() && binder().getAudioPlayer().isPlaying(), 10000));
+        String episode = binder().getAudioItem().getId();
+        shown.pause().stop();
+        ActivityController<ConfigurationScreen_> settings = Robolectric.buildActivity(ConfigurationScreen_.class, ConfigurationScreen_.intent(mApp).get()).setup();
+        settings.get().onBackPressed();
+        settings.pause();
+        shown.restart().start().resume();
+        settings.stop().destroy();
+        // Home goes on saving where the episode is.
+        assertTrue(AppHost.waitWithClockStill(() -> KeepWatchingUtils.getKeepWatching(mApp, episode, 1) != null, 8000));
         home.onBackPressed();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(home.isFinishing());
         assertEquals(Radio3AudioService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
         assertNull(playbackNotification());
+        // No mini player's timer, the closed screen's either, runs on once audio is stopped.
+        AppHost.waitWithClockStill(() -> false, 2000);
         // Stopped and unbound, the service ends; the process lives on.
         AppHost.newAudioService();
 

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,7 +46,6 @@ import java.util.List;
 
 /** J15: "my downloads" lists the downloaded episodes, sorts, plays them offline, deletes, shares and opens their info. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.AudioOutput.class)
 public class MyDownloadsTest {
 
     private Application mApp;

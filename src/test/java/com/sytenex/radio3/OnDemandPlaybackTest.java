@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ import java.util.TreeSet;
  * listening; on home with the live radio loaded without autoplay.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.AudioOutput.class)
 public class OnDemandPlaybackTest {
 
     private Application mApp;

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -42,7 +41,6 @@ import java.util.Scanner;
  * is LivePlaybackTest's, asking before downloads on mobile data EpisodeDownloadTest's).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.AudioOutput.class)
 public class SettingsTest {
 
     private static void tap(ConfigItemView item) {

@@ -27,13 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J9: an episode resumed from "keep listening" with subtitles and the next one, and a live channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostShadows.AudioOutput.class)
 public class VideoPlayerTest {
 
     private Application mApp;

@@ -644,6 +644,8 @@ public class AudioPlayer extends RelativeLayout
   }
 
   public void removeAudioPlayerListener() {
+    // The closed screen's ticker stops; the shared keep-watching saver goes on for the others.
+    if (mProgressRunnable != null) mProgressRunnable.dispose();
     if (AUDIO_SERVICE_BINDER != null) {
       AUDIO_SERVICE_BINDER.getAudioPlayer().removeListener(AudioPlayer.this);
     }
