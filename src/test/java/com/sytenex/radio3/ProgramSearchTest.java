@@ -54,7 +54,7 @@ public class ProgramSearchTest {
         mSearch.findViewById(R.id.search_button).performClick();
         Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = shadowOf(mSearch).getNextStartedActivity()) != null
-                || ShadowDialog.getLatestDialog() != before, 10000);
+                || ShadowDialog.getLatestDialog() != before && !((MaterialDialog) ShadowDialog.getLatestDialog()).isIndeterminateProgress(), 10000);
         if (next[0] == null) {
             MaterialDialog noMatch = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertEquals(mSearch.getString(R.string.search_result_no_match), noMatch.getContentView().getText().toString());
