@@ -67,7 +67,7 @@ public class ContentsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // News items are passed along with the whole list so the receiver gets
                             // the sibling items. Every other content type goes to
                             // onSectionMediaClick with the item alone.
-                            switch (item.getContentType()) {
+                            switch (item.getContentType() == null ? "" : item.getContentType()) {
                                 case "noticia":
                                     mOnVideoClickListener.onNewsItemClick(mSection, item, mItems);
                                     break;
@@ -207,6 +207,9 @@ public class ContentsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             imageView.getHeight())))
                             .centerCrop()
                             .into(imageView);
+                } else {
+                    Radio3Glide.with(mContext).clear(imageView);
+                    imageView.setImageDrawable(null);
                 }
             });
 
