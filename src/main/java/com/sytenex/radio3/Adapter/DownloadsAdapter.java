@@ -131,10 +131,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             mTitle.setText(podcastDownloaded.getTitle() != null ? podcastDownloaded.getTitle() : "");
 
-            // A timestamp of 0 means no date, and the text is left untouched.
+            // A timestamp of 0 means no date, and the text is cleared.
             if (0 != podcastDownloaded.getPublicationDateTimestamp()) {
                 DateTime dayDate = new DateTime(podcastDownloaded.getPublicationDateTimestamp());
                 mPubDate.setText(dayDate.toString("dd MMM yyyy").toUpperCase());
+            } else {
+                mPubDate.setText("");
             }
 
             // A duration of zero or less hides the duration field.
@@ -147,8 +149,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             mHeartYet.setVisibility(podcastDownloaded.isHear() ? View.VISIBLE : View.GONE);
 
-            // Posting defers the load until after layout. Nothing is loaded when the item has no
-            // image URL.
+            // Posting defers the load until after layout. An item with no image URL shows the
+            // placeholder.
             mImage.post(() -> {
                 String imageUrl = podcastDownloaded.getImageUrl();
 
@@ -159,13 +161,18 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .placeholder(R.drawable.placeholder)
                             .centerCrop()
                             .into(mImage);
+                } else if (imageUrl == null) {
+                    Radio3Glide.with(itemView.getContext()).clear(mImage);
+                    mImage.setImageResource(R.drawable.placeholder);
                 }
             });
 
-            // The progress bar is only set when a KeepWatching record exists for this item.
+            // The progress bar shows the KeepWatching percent, or zero when no record exists for this item.
             KeepWatching keepWatching = KeepWatchingUtils.getKeepWatching(mContext, podcastDownloaded.getItemId(),1);
             if (keepWatching != null){
                 mProgressBar.setProgress(keepWatching.getPercent());
+            } else {
+                mProgressBar.setProgress(0);
             }
 
             // The tapped podcast is passed together with the full list.
