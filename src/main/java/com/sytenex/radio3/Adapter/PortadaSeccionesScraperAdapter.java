@@ -146,6 +146,10 @@ public class PortadaSeccionesScraperAdapter extends RecyclerView.Adapter<Recycle
                                 .centerCrop()
                                 .into(mImage);
                     }
+                    else if(imageUrl == null) {
+                        Radio3Glide.with(itemView.getContext()).clear(mImage);
+                        mImage.setImageResource(R.drawable.placeholder);
+                    }
                 });
 
                 // The click passes the whole flattened list across all sections, not only this
@@ -197,6 +201,10 @@ public class PortadaSeccionesScraperAdapter extends RecyclerView.Adapter<Recycle
                                     .placeholder(R.drawable.placeholder)
                                     .centerCrop()
                                     .into(mImage);
+                        }
+                        else if(imageUrl == null) {
+                            Radio3Glide.with(itemView.getContext()).clear(mImage);
+                            mImage.setImageResource(R.drawable.placeholder);
                         }
                     }catch(Exception e) {
                     }
