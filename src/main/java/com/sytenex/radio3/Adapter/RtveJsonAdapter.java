@@ -125,7 +125,7 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (apiItem.isFake()) {
             imageUrl = apiItem.getImageSEO();
         } else {
-            switch (apiItem.getContentType()) {
+            switch (apiItem.getContentType() == null ? "" : apiItem.getContentType()) {
                 case "audio":
                     imageUrl = ImageUtils.getAudioImageUrlResizer(apiItem.getId(), width, height);
                     break;
@@ -307,6 +307,7 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // A non-zero timestamp, read by Joda as epoch milliseconds, takes precedence. The
             // string date is shown only if it parses as "dd-MM-yyyy HH:mm:ss".
+            mPubDate.setText("");
             if (0 != data.getPublicationDateTimestamp()) {
                 mPubDate.setText(new DateTime(data.getPublicationDateTimestamp()).toString("dd MMM yyyy").toUpperCase());
             } else if (data.getPublicationDate() != null && !data.getPublicationDate().isEmpty()) {
@@ -334,8 +335,8 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (itemView != null && imageUrl != null) {
                     try {
                         // If loading fails, it falls back to the program's image at the same size.
-                        // A null imageUrl, from a content type not listed in getImageUrl, skips
-                        // loading entirely.
+                        // A null imageUrl, from a content type not listed in getImageUrl, shows
+                        // the placeholder.
                         Radio3Glide.with(mContext)
                                 .load(imageUrl)
                                 .placeholder(R.drawable.placeholder)
@@ -345,6 +346,9 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } catch (Exception e) {
 
                     }
+                } else if (imageUrl == null) {
+                    Radio3Glide.with(mContext).clear(mImage);
+                    mImage.setImageResource(R.drawable.placeholder);
                 }
             });
 
@@ -379,12 +383,14 @@ public class RtveJsonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
             // KeepWaching
-            int isAudio = data.getContentType().equals("audio") ? 1 : 0;
+            int isAudio = "audio".equals(data.getContentType()) ? 1 : 0;
             // Keep-watching records are looked up by id, with 1 for "audio" content and 0
-            // otherwise. The bar is set only when a record exists.
+            // otherwise. Without a record the bar shows 0.
             KeepWatching keepWatching = KeepWatchingUtils.getKeepWatching(mContext, data.getId(), isAudio);
             if (keepWatching != null) {
                 mProgressBar.setProgress(keepWatching.getPercent());
+            } else {
+                mProgressBar.setProgress(0);
             }
 
             // Only the keep-watching list, built with the list constructor, shows the play button.
