@@ -73,5 +73,6 @@ public class ScheduleTest {
         AppHost.row(saturday, 1).findViewById(R.id.schedule_program_item_fav_button).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertEquals(app.getString(R.string.not_logged_in), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(AppHost.row(saturday, 1).findViewById(R.id.schedule_program_item_fav_button).isEnabled());
     }
 }

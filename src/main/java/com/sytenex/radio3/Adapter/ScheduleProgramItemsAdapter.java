@@ -148,9 +148,12 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
             FavoritesHelper.updateFavorite((Activity) mContext, 1, programa.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
                 @Override
                 public void onSuccess() {
-                    // Only this holder's flag changes; mFavoritesIds is not updated here, so a
-                    // later bind of this position reads the list again.
+                    // mFavoritesIds is updated too, so a later bind of this position reads the
+                    // new state from the list.
                     isFavorite = true;
+                    if (!mFavoritesIds.contains(programa.getId())) {
+                        mFavoritesIds.add(programa.getId());
+                    }
                     context.showIndeterminateProgressDialog(false);
                     setFavIconEnabled(true);
                     setFavIcon(isFavorite);
@@ -172,6 +175,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 public void onNotLoggedIn() {
                     context.showIndeterminateProgressDialog(false);
                     AlertDialogHelper.showGeneralAlertDialog(context, R.string.not_logged_in);
+                    setFavIconEnabled(true);
                 }
             });
         }
@@ -184,6 +188,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 @Override
                 public void onSuccess() {
                     isFavorite = false;
+                    mFavoritesIds.remove(programa.getId());
                     context.showIndeterminateProgressDialog(false);
                     setFavIconEnabled(true);
                     setFavIcon(isFavorite);
@@ -200,6 +205,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
                 public void onNotLoggedIn() {
                     context.showIndeterminateProgressDialog(false);
                     AlertDialogHelper.showGeneralAlertDialog(context, R.string.not_logged_in);
+                    setFavIconEnabled(true);
                 }
             });
         }
