@@ -152,13 +152,12 @@ public class SearchMultimediaAdapter extends RecyclerView.Adapter<SearchMultimed
             });
 
             // For example, "05-03-2021 10:00:00" becomes "05 MAR 2021". Month names follow the
-            // default locale. If parsing fails the text is left unchanged, so it can still hold
-            // the date from this holder's earlier binding.
+            // default locale. If parsing fails the text is cleared.
             try {
                 mEmissionDate.setText(DateTime.parse(item.getDateOfEmission(),
                         DateTimeFormat.forPattern("dd-MM-yyyy HH:mm:ss")).toString("dd MMM yyyy").toUpperCase());
             } catch (Exception e) {
-
+                mEmissionDate.setText("");
             }
 
             // The icon view is null-checked because the layout may not contain it.
@@ -191,7 +190,7 @@ public class SearchMultimediaAdapter extends RecyclerView.Adapter<SearchMultimed
                 } else {
                     // Content types other than the three below do nothing. The video and audio
                     // cases need mContext to be a MediaScreen.
-                    switch (mItem.getContentType()) {
+                    switch (mItem.getContentType() == null ? "" : mItem.getContentType()) {
                         case "programa":
                             com.sytenex.radio3.Screen.ProgramDetailScreen_.intent(mContext)
                                     .mProgram(mItem)
