@@ -219,6 +219,8 @@ public class SeasonVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DateTime dateTime = DateFormatUtils.getDateFromString(item.getPublicationDate(), "dd-MM-yyyy HH:mm:ss");
             if (dateTime != null) {
                 mTvDate.setText(dateTime.toString("dd MMM yyyy").toUpperCase());
+            } else {
+                mTvDate.setText("");
             }
 
 
@@ -227,7 +229,7 @@ public class SeasonVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mItemProgress.setProgress(0);
 
             //Comprobamos si hay que pintar el porcentaje de progreso en el item de temporada
-            int isAudio = item.getContentType().equals("audio") ? 1 : 0;
+            int isAudio = "audio".equals(item.getContentType()) ? 1 : 0;
             // The saved progress is looked up by id plus an audio flag: 1 when the content type is
             // exactly "audio", else 0.
             KeepWatching keepWatching = KeepWatchingUtils.getKeepWatching(mContext, item.getId(), isAudio);
