@@ -54,6 +54,11 @@ public class ContentsItemFragment extends Fragment implements IOnItemsReceivedLi
 
     public void afterViews() {
         mContext = getContext();
+        // A recreated view starts from a fresh adapter and the first page, since the old adapter
+        // was bound to the destroyed view.
+        mContentsItemAdapter = null;
+        mCurrentPage = new Page();
+        isLoading = false;
         requestData();
     }
 
