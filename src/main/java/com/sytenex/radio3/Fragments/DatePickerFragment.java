@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Calendar;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -41,6 +42,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Calendar c = Calendar.getInstance();
+        if (mSelectedDate == null) {
+            mSelectedDate = new DateTime();
+        }
         int year = mSelectedDate.getYear();
         // DatePickerDialog expects a zero-based month
         int month = mSelectedDate.getMonthOfYear() - 1;
@@ -53,18 +57,19 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         if (mListener != null) {
+            // Starts from the current moment, so time of day and zone are kept. Picker months
+            // are zero-based, so month 0 becomes 1. If that time does not exist on the chosen
+            // date, the start of that day is used instead.
+            DateTime selectedDate;
             try {
-                // Starts from the current moment, so time of day and zone are kept. Picker months
-                // are zero-based, so month 0 becomes 1. Any failure is swallowed and the listener
-                // is not called.
-                DateTime selectedDate = new DateTime();
+                selectedDate = new DateTime();
                 selectedDate = selectedDate.withYear(year);
                 selectedDate = selectedDate.withMonthOfYear(monthOfYear + 1);
                 selectedDate = selectedDate.withDayOfMonth(dayOfMonth);
-                mListener.onDateSet(selectedDate);
             } catch (Exception e) {
-
+                selectedDate = new LocalDate(year, monthOfYear + 1, dayOfMonth).toDateTimeAtStartOfDay();
             }
+            mListener.onDateSet(selectedDate);
         }
     }
 
