@@ -32,11 +32,11 @@ public class FragmentBase
                     mIndeterminateProgressDialog = new MaterialDialog.Builder(getContext()).title(R.string.loading).content(R.string.please_wait)
                             .cancelable(false).progress(true, 0).build();
                 }
-                // Only show=true on a hidden dialog shows it; any other call dismisses a showing
+                // Only show=true on a hidden dialog shows it; show=false dismisses a showing
                 // dialog.
                 if (mIndeterminateProgressDialog != null && show && !mIndeterminateProgressDialog.isShowing()) {
                     mIndeterminateProgressDialog.show();
-                } else if (mIndeterminateProgressDialog != null && mIndeterminateProgressDialog.isShowing()) {
+                } else if (!show && mIndeterminateProgressDialog != null && mIndeterminateProgressDialog.isShowing()) {
                     mIndeterminateProgressDialog.dismiss();
                 }
             }
