@@ -151,7 +151,8 @@ public class NowAndNextItemFragment extends Fragment {
                         AlarmNotificationUtils.scheduleNotification(mContext, notifyDateTime.getMillis(), mProgram.getNombre());
                         StatsManagerUtils.sendRFStats(mContext.getApplicationContext(), new ApiItem(), null, 0, "avisame");
                         addAlarmToPreferences(dateTimeText);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        AlertDialogHelper.showGeneralAlertDialog(mContext, R.string.alarm_error_message, R.string.alert, false, null);
                     }
 
                 }).show();
