@@ -72,6 +72,13 @@ public class ThematicSearchItemFragment extends Fragment implements IOnRecyclerI
      */
     public void afterViews(){
         mContext = getContext();
+        // A recreated view starts from a fresh adapter and page, since the previous list was bound
+        // to the old view.
+        if(mRecyclerViewAdapter instanceof RtveJsonAdapter)
+            PodcastDownloader.getInstance().removeListener((RtveJsonAdapter)mRecyclerViewAdapter);
+        mRecyclerViewAdapter = null;
+        mCurrentPage = new Page();
+        mIsLoading = false;
         mFeedUrl = mFeedUrl.replace("page=1&","");
         requestFeed(mFeedUrl, 1);
     }
@@ -208,7 +215,7 @@ public class ThematicSearchItemFragment extends Fragment implements IOnRecyclerI
             if(rtveJsonItem.isFake()){
                 CustomTabsUtils.launchCustomTabItem(mContext, rtveJsonItem.getTitleUrl());
             }else{
-                switch(rtveJsonItem.getContentType()){
+                switch(rtveJsonItem.getContentType() == null ? "" : rtveJsonItem.getContentType()){
                     case "audio":
                         ((MediaScreen) getContext()).showIndeterminateProgressDialog(true);
                         ZtnerUtils.getInstance(mContext, (MediaScreen) mContext).resolveAudioUrl(
@@ -253,6 +260,17 @@ public class ThematicSearchItemFragment extends Fragment implements IOnRecyclerI
 
     @Override
     public void onApiVideoClick(ApiItem video) {}
+
+    @Override
+    public void onDestroyView() {
+        // The views are released here, so a running request must not deliver into them.
+        if(mFeedTask != null)
+            try{
+                mFeedTask.cancel(true);
+            }catch(Exception e){}
+
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
