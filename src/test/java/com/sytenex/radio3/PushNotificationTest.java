@@ -110,6 +110,8 @@ public class PushNotificationTest {
         Intent unknownType = shadowOf(receive("n-other", "programa", "http://api.radio.example/api/audios/6001.json").contentIntent).getSavedIntent();
         assertEquals(SplashScreen_.class.getName(), unknownType.getComponent().getClassName());
         assertTrue(unknownType.getBooleanExtra("com.sytenex.radio3.loaded_from_notification", false));
+        Intent untyped = shadowOf(receive("n-untyped", null, "http://api.radio.example/api/audios/6001.json").contentIntent).getSavedIntent();
+        assertEquals(SplashScreen_.class.getName(), untyped.getComponent().getClassName());
 
         AppHost.open(InfoScreen_.intent(mApp).get());
         Intent noItem = shadowOf(receive("n-gone", "noticia", "http://api.radio.example/api/noticias/9999.json").contentIntent).getSavedIntent();

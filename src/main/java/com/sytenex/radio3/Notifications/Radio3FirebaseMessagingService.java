@@ -124,7 +124,7 @@ public class Radio3FirebaseMessagingService extends FirebaseMessagingService {
                             CustomTabsUtils.launchCustomTabItem(getApplicationContext(), mItemFilter.getTitleUrl());
                         } else {
                             // Any type outside the four constants falls to default.
-                            switch (type) {
+                            switch (type == null ? "" : type) {
                                 case ContentType.NOTICIA:
                                     intent = new Intent(Radio3FirebaseMessagingService.this, NewsDetailScreen_.class);
                                     intent.putExtra("mItem", mItemFilter);
@@ -253,20 +253,25 @@ public class Radio3FirebaseMessagingService extends FirebaseMessagingService {
      * without a large icon. The call blocks, so keep it off the main thread.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(Calls.toServer(imageUrl));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
 
-            return bitmap;
+                return bitmap;
+            }
         } catch (Exception e) {
 
             return null;
 
 
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
