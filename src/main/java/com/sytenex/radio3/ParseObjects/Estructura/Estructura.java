@@ -165,13 +165,12 @@ public class Estructura implements Serializable {
 
     /**
      * Returns the first portada entry whose tipo is NOW_AND_NEXT, or null when portada is null.
-     * When no entry matches, blockingFirst throws NoSuchElementException instead of returning
-     * null.
+     * When no entry matches, null is returned as well.
      */
     @Nullable
     public Portada getNowAndNext() {
         return portada != null
-                ? Observable.fromIterable(portada).filter((item) -> item.esTipo(NOW_AND_NEXT)).blockingFirst()
+                ? Observable.fromIterable(portada).filter((item) -> item.esTipo(NOW_AND_NEXT)).firstElement().blockingGet()
                 : null;
     }
 
