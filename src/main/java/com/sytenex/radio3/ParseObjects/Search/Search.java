@@ -37,9 +37,9 @@ public class Search {
      * @return The audios or videos
      */
     public RtveJson getMultimedias() {
-        // Videos win whenever the field is non-null, even if its page is empty. Audios are
-        // returned only when videos is null.
-        if (videos == null)
+        // Videos win whenever the field is non-null, unless its page is empty and audios has items.
+        // Audios are also returned when videos is null.
+        if (videos == null || (hasMultimedias() && (videos.getPage() == null || videos.getPage().getItems() == null || videos.getPage().getItems().isEmpty())))
             return audios;
         else
             return videos;
@@ -54,7 +54,7 @@ public class Search {
     }
 
     public boolean hasMultimedias() {
-        // Unlike getMultimedias, a videos object that is present but has an empty or missing page
+        // As in getMultimedias, a videos object that is present but has an empty or missing page
         // still falls back to audios here.
         if (videos == null || videos.getPage() == null || videos.getPage().getItems() == null || videos.getPage().getItems().isEmpty())
             return audios != null && audios.getPage() != null && audios.getPage().getItems() != null && !audios.getPage().getItems().isEmpty();
