@@ -62,6 +62,7 @@ import org.androidannotations.annotations.ViewById;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -261,7 +262,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
                     {
                         title = AUDIO_SERVICE_BINDER.getAudioSubtitle();
                     }
-                    if (null != NowAndNextView.getActualNowPlaying() && null != NowAndNextView.getActualNowPlaying().getMetadata().getMusicList() && NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().size() > 0 && null != NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists() && !NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().isEmpty())
+                    if (null != NowAndNextView.getActualNowPlaying() && null != NowAndNextView.getActualNowPlaying().getMetadata() && null != NowAndNextView.getActualNowPlaying().getMetadata().getMusicList() && NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().size() > 0 && null != NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists() && !NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().isEmpty())
                     {
                         StringBuilder stringBuilder = new StringBuilder();
                         for (int i = 0; i < NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().size(); i++)
@@ -269,13 +270,13 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
                             Artists artist = NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().get(i);
                             if (null != artist.getName())
                             {
-                                stringBuilder.append(artist.getName());
-                                // A separator follows every named artist except the one at the
-                                // last index. Example: A, B gives "A, B".
-                                if ((1 != NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().size()) && (i < (NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().size() - 1)))
+                                // A separator goes between named artists. Example: A, B gives
+                                // "A, B".
+                                if (stringBuilder.length() > 0)
                                 {
                                     stringBuilder.append(", ");
                                 }
+                                stringBuilder.append(artist.getName());
                             }
                         }
                         if (!stringBuilder.toString().isEmpty())
@@ -606,7 +607,8 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
         }
         // The program fetch runs off the UI thread. Navigation is posted back to the main looper,
         // and this screen closes after the detail screen starts. A null result does nothing.
-        Executors.newSingleThreadExecutor().execute(() ->
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() ->
         {
             final ApiItem apiItem = Calls.getProgram(NowAndNextView.getNextProgram().getId());
             if (apiItem != null)
@@ -618,6 +620,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
                 });
             }
         });
+        executor.shutdown();
     }
 
     @Click
@@ -628,7 +631,8 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
             return;
         }
         // Same flow as clickToContinueLayout, but for the program now on air.
-        Executors.newSingleThreadExecutor().execute(() ->
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() ->
         {
             final ApiItem apiItem = Calls.getProgram(NowAndNextView.getActualProgram().getId());
             if (apiItem != null)
@@ -640,6 +644,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
                 });
             }
         });
+        executor.shutdown();
     }
 
     @Click
@@ -819,7 +824,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
         // argument.
         if (!InternetUtils.checkInternet(AudioPlayerExpandedScreen.this, true))
             return;
-        switch (mainItem.getContentType())
+        switch (mainItem.getContentType() == null ? "" : mainItem.getContentType())
         {
             case "audio":
                 setLoadingVisibility(true);
