@@ -263,6 +263,14 @@ public class ConfigurationScreen
     protected void onResume() {
         super.onResume();
         StatsManagerUtils.sendScreenView(this, "Configuracion", null);
+        mBackCountHandler.removeCallbacks(mBackCountRunnable);
+        mBackCountHandler.post(mBackCountRunnable);
+    }
+
+    @Override
+    protected void onPause() {
+        mBackCountHandler.removeCallbacks(mBackCountRunnable);
+        super.onPause();
     }
 
     private void checkTimerText() {
