@@ -1,6 +1,7 @@
 package com.sytenex.radio3.Screen;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -253,7 +254,7 @@ public class MainSearchScreen extends MediaScreen {
         // isLoading covers both the fetch and the display of the results. The input handlers check
         // it before starting another search.
         isLoading = true;
-        mLastSearch = Calls.getSearch(MemoryStorage.getEstructura() != null && MemoryStorage.getEstructura().getBuscador() != null && MemoryStorage.getEstructura().getBuscador().getUrlContent() != null ? MemoryStorage.getEstructura().getBuscador().getUrlContent() + "/results?search=" + text + "&context=radio3&tipology=audio&type=completo": null);
+        mLastSearch = Calls.getSearch(MemoryStorage.getEstructura() != null && MemoryStorage.getEstructura().getBuscador() != null && MemoryStorage.getEstructura().getBuscador().getUrlContent() != null ? MemoryStorage.getEstructura().getBuscador().getUrlContent() + "/results?search=" + Uri.encode(text) + "&context=radio3&tipology=audio&type=completo": null);
         postSearch(text);
         isLoading = false;
     }
