@@ -191,13 +191,13 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
     }
 
     /**
-     * The dialog is built once per activity and reused. Requests made while paused or destroyed
-     * are dropped, so a dismiss sent during pause leaves a visible dialog showing.
+     * The dialog is built once per activity and reused. Show requests made while paused, and any
+     * request after destroy, are dropped.
      */
     public void showIndeterminateProgressDialog(boolean loading)
     {
        try {
-           if (!(isDestroyed()) && !(isPaused())) {
+           if (!(isDestroyed()) && (!loading || !(isPaused()))) {
                if (mIndeterminateProgressDialog == null) {
                    mIndeterminateProgressDialog = new MaterialDialog.Builder(MediaScreen.this)
                            .title(R.string.loading)
@@ -225,7 +225,7 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
     public void showChromecastIndeterminateProgressDialog(boolean loading)
     {
         try {
-            if (!(isDestroyed()) && !(isPaused())) {
+            if (!(isDestroyed()) && (!loading || !(isPaused()))) {
                 if (mChromecastProgressDialog == null) {
                     mChromecastProgressDialog = new MaterialDialog.Builder(MediaScreen.this)
                             .title(R.string.cast_progress_dialog)
@@ -553,7 +553,7 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
                 MediaTrack castSpanishSubtitle = new MediaTrack.Builder(0,MediaTrack.TYPE_TEXT)
                         .setContentId(pVideoCore.getSubtitlesUrl())
                         .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
-                        .setContentType("ISO-8859-1")
+                        .setContentType("application/x-subrip")
                         .setLanguage(new Locale("es", "ES"))
                         .setName(getString(R.string.spanish))
                         .build();
@@ -563,7 +563,7 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
 
                 MediaInfo mediaInfo = new MediaInfo.Builder (pUrl)
                         .setStreamType(pVideoCore.isLive() ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
-                        .setContentType("videos/mp4")
+                        .setContentType("video/mp4")
                         .setMetadata(mediaMetadata)
                         .setMediaTracks(mTracksMediaCast)
                         .build();
@@ -573,7 +573,7 @@ public class MediaScreen extends AppCompatActivity implements CastStateListener,
             {
                 MediaInfo mediaInfo = new MediaInfo.Builder (pUrl)
                         .setStreamType(pVideoCore.isLive() ? MediaInfo.STREAM_TYPE_LIVE : MediaInfo.STREAM_TYPE_BUFFERED)
-                        .setContentType("videos/mp4")
+                        .setContentType("video/mp4")
                         .setMetadata(mediaMetadata)
                         .build();
                 mCasty.getPlayer().loadMediaAndPlay(mediaInfo, true, 0);
