@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.sytenex.radio3.Fragments.FragmentImageZoom;
 import com.sytenex.radio3.Network.Calls;
 import com.sytenex.radio3.ParseObjects.RtveJson.ApiItem;
@@ -72,5 +73,11 @@ public class NewsDetailTest {
         Bitmap placeholder = ((BitmapDrawable) app.getDrawable(R.drawable.placeholder)).getBitmap();
         assertTrue(AppHost.waitFor(() -> zoom.mImageZoom.getDrawable() instanceof BitmapDrawable
                 && !((BitmapDrawable) zoom.mImageZoom.getDrawable()).getBitmap().sameAs(placeholder), 10000));
+
+        // An item that names no content type opens too.
+        ApiItem untyped = new Gson().fromJson("{\"id\":\"8002\",\"title\":\"Vuelve el festival de otoño\"}", ApiItem.class);
+        NewsDetailScreen_ plain = AppHost.open(NewsDetailScreen_.intent(app).mItem(untyped).get());
+        assertTrue(AppHost.waitFor(() -> "Vuelve el festival de otoño".equals(text(plain, R.id.news_detail_title)), 10000));
+        AppHost.waitFor(() -> false, 1000);   // its header image loads after layout
     }
 }

@@ -258,7 +258,7 @@ public class NewsDetailScreen extends MediaScreen {
             // Only "noticia" taps are handled, and the item replaces the shown one without being
             // reloaded.
             mRelatedNewsAdapter = new ScraperItemsAdapter(mRelatedNews, null, mItem -> {
-                switch (mItem.getContentType()) {
+                switch (mItem.getContentType() == null ? "" : mItem.getContentType()) {
                     case "noticia":
                         NewsDetailScreen.this.mItem = mItem;
                         initFeaturedContentData(mItem);
@@ -349,7 +349,7 @@ public class NewsDetailScreen extends MediaScreen {
             @Override
             protected void onPostExecute(ApiItem item) {
                 super.onPostExecute(item);
-                if (Build.VERSION.SDK_INT >= 17 && !isDestroyed() || !isFinishing()) {
+                if ((Build.VERSION.SDK_INT < 17 || !isDestroyed()) && !isFinishing()) {
                     onFeaturedContentReceived(item);
                 }
             }
@@ -405,7 +405,7 @@ public class NewsDetailScreen extends MediaScreen {
             headerImageView.setContentDescription(featuredTitle);
 
             // "imagen" hides both play controls, and other types leave them as they are.
-            switch (mFeaturedContent.getContentType()) {
+            switch (mFeaturedContent.getContentType() == null ? "" : mFeaturedContent.getContentType()) {
                 case "audio":
                     mFeaturedContentMultimediaIcon.setBackgroundResource(R.drawable.audio_btn_play);
                     mFeaturedContentPlayBig.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class NewsDetailScreen extends MediaScreen {
         int width = headerImageView.getWidth();
         int height = headerImageView.getHeight();
         String contentImageUrl = "";
-        switch (item.getContentType()) {
+        switch (item.getContentType() == null ? "" : item.getContentType()) {
             case "audio":
                 contentImageUrl = ImageUtils.getAudioImageUrlResizer(resId, width, height);
                 break;
