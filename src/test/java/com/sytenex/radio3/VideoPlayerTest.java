@@ -16,6 +16,7 @@ import com.sytenex.radio3.Network.Calls;
 import com.sytenex.radio3.ParseObjects.Estructura.Opcion;
 import com.sytenex.radio3.ParseObjects.Estructura.SeccionesPortada;
 import com.sytenex.radio3.Screen.MainScreen_;
+import com.sytenex.radio3.Screen.MediaScreen;
 import com.sytenex.radio3.Screen.PlayerCore.PlayerCoreActivity;
 import com.sytenex.radio3.Screen.PlayerCore.VideoCore;
 import com.sytenex.radio3.Screen.PlayerCore.subtitle.CaptionsView;
@@ -103,6 +104,8 @@ public class VideoPlayerTest {
             }
             return live[0] != null && live[0].mRecyclerView.getChildCount() > 0;
         }, 10000));
+        // The live radio has started on its own, as the user sees before tapping.
+        assertTrue(AppHost.waitFor(() -> MediaScreen.AUDIO_SERVICE_BINDER != null && MediaScreen.AUDIO_SERVICE_BINDER.getAudioPlayer().isPlaying(), 10000));
         AppHost.row(live[0].mRecyclerView, 1).performClick();   // 4001 is the radio, 4002 the channel
         PlayerCoreActivity video = AppHost.open(AppHost.nextStarted(5000));
         VideoCore channel = (VideoCore) video.getIntent().getSerializableExtra(PlayerCoreActivity.PARAMETER_VIDEO_CORE_EXTRA);

@@ -159,6 +159,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
     private boolean isPlayerEndStatSent = false;
     private boolean isLoadedFromNotification = false;
     private BroadcastReceiver mPipReceiver;
+    private MediaSessionCompat mMediaSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -396,8 +397,8 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
         mPlayer.addListener(this);
 
         /* Media session */
-        MediaSessionCompat mediaSession = new MediaSessionCompat(this, "RTVE_RADIO3_VIDEOMS");
-        MediaSessionConnector sessionConnector = new MediaSessionConnector(mediaSession);
+        mMediaSession = new MediaSessionCompat(this, "RTVE_RADIO3_VIDEOMS");
+        MediaSessionConnector sessionConnector = new MediaSessionConnector(mMediaSession);
         sessionConnector.setPlayer(mPlayer);
 
         /* Set Captions listener */
@@ -897,6 +898,9 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
         /* Finalizamos */
         finalizePlayer();
 
+        if (mMediaSession != null)
+            mMediaSession.release();
+
         /* Seteamos el estado */
         mIsDestroyed = true;
     }
@@ -1036,6 +1040,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
             /* Remove count handlers */
             if (mBackCountHandler != null)
                 mBackCountHandler.removeCallbacks(mBackCountRunnable);
+            initProgressInfoHandler(false);
 
             /* Guardar keep watching local */
             insertOrUpdatekeepWatching();
@@ -1045,6 +1050,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
 
             /* Finalize */
             mPlayer.stop(true);
+            mPlayer.release();
         } catch (Exception ex) {
         }
 
@@ -1097,17 +1103,17 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
 
             /* Si tenemos subtitulos */
             if (videoCore.getSubtitlesUrl() != null && !videoCore.getSubtitlesUrl().isEmpty()) {
-                MediaTrack englishSubtitle = new MediaTrack.Builder(0, MediaTrack.TYPE_TEXT).setContentId(videoCore.getSubtitlesUrl()).setSubtype(MediaTrack.SUBTYPE_SUBTITLES).setContentType("ISO-8859-1").setLanguage(new Locale("es", "ES")).setName(getString(R.string.spanish)).build();
+                MediaTrack englishSubtitle = new MediaTrack.Builder(0, MediaTrack.TYPE_TEXT).setContentId(videoCore.getSubtitlesUrl()).setSubtype(MediaTrack.SUBTYPE_SUBTITLES).setContentType("application/x-subrip").setLanguage(new Locale("es", "ES")).setName(getString(R.string.spanish)).build();
 
                 List<MediaTrack> mediaTracks = new ArrayList<>();
                 mediaTracks.add(englishSubtitle);
 
-                MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl).setStreamType(!videoCore.isLive() ? MediaInfo.STREAM_TYPE_BUFFERED : MediaInfo.STREAM_TYPE_LIVE).setContentType("videos/mp4").setMetadata(metadata).setMediaTracks(mediaTracks).build();
+                MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl).setStreamType(!videoCore.isLive() ? MediaInfo.STREAM_TYPE_BUFFERED : MediaInfo.STREAM_TYPE_LIVE).setContentType("video/mp4").setMetadata(metadata).setMediaTracks(mediaTracks).build();
                 // Casting resumes from the local playback position, and the local player is closed
                 // right after.
                 mCasty.getPlayer().loadMediaAndPlay(mediaInfo, true, mPlayer.getCurrentPosition());
             } else {
-                MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl).setStreamType(!videoCore.isLive() ? MediaInfo.STREAM_TYPE_BUFFERED : MediaInfo.STREAM_TYPE_LIVE).setContentType("videos/mp4").setMetadata(metadata).build();
+                MediaInfo mediaInfo = new MediaInfo.Builder(videoUrl).setStreamType(!videoCore.isLive() ? MediaInfo.STREAM_TYPE_BUFFERED : MediaInfo.STREAM_TYPE_LIVE).setContentType("video/mp4").setMetadata(metadata).build();
                 mCasty.getPlayer().loadMediaAndPlay(mediaInfo, true, mPlayer.getCurrentPosition());
             }
         }
