@@ -102,12 +102,14 @@ public class ZtnerUtils {
 
     /**
      * Reports on the resolver's callback thread with a null item and list and true as the last
-     * flag. A response that is not a redirect, or an exception, reports nothing and returns null.
+     * flag. A response that is not a redirect reports nothing and returns null; an exception
+     * reports onResolvingError and returns null.
      */
     private String obtenerRedireccionAndroidAutoUrl(String url, boolean emisionEnDirecto) {
         String redirectUrl = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             // Redirects are not followed, so the Location header of a 301/302 can be read and
             // passed on as the playable URL.
             conn.setInstanceFollowRedirects(false);
@@ -120,6 +122,11 @@ public class ZtnerUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCallback.onResolvingError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return redirectUrl;
@@ -269,8 +276,9 @@ public class ZtnerUtils {
     }
 
     private void getChromeCastRedirect(final VideoCore videoCore, String url, final boolean saveKeepWatching) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.connect();
             conn.getInputStream();
@@ -284,12 +292,17 @@ public class ZtnerUtils {
             }
         } catch (Exception e) {
             mCallback.onResolvingError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     private void getVideoRedirect(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.connect();
             conn.getInputStream();
@@ -300,12 +313,17 @@ public class ZtnerUtils {
             }
         } catch (Exception e) {
             mCallback.onResolvingError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     private void obtenerRedireccionAudio(String url, ApiItem item, List<ApiItem> audioItemList, boolean emisionEnDirecto, boolean addedToPlaylist) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.connect();
             conn.getInputStream();
@@ -316,6 +334,10 @@ public class ZtnerUtils {
             }
         } catch (Exception e) {
             mCallback.onResolvingError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -323,8 +345,9 @@ public class ZtnerUtils {
         // Returns null on any failure or when the response is not a redirect. Errors are not
         // reported to the listener.
         String redirectUrl = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.connect();
             conn.getInputStream();
@@ -333,6 +356,10 @@ public class ZtnerUtils {
                 redirectUrl = conn.getHeaderField("Location");
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return redirectUrl;
     }
