@@ -1,11 +1,13 @@
 package com.sytenex.radio3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -124,5 +127,13 @@ public class FavoritesTest {
         again.mImgFav.performClick();
         assertTrue(AppHost.waitFor(() -> mApp.getString(R.string.add_favorite).equals(again.mImgFav.getContentDescription()), 10000));
         assertEquals("[1003]", onServer(uid[0]));
+
+        // once the session has ended, removing asks to sign in and the page is usable again
+        Gigya.getInstance().logout();
+        concerts.mImgFav.performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && mApp.getString(R.string.not_logged_in).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 5000));
+        Dialog progress = ReflectionHelpers.getField(concerts, "mIndeterminateProgressDialog");
+        assertFalse(progress.isShowing());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,6 +124,8 @@ public class ProgramDetailTest {
         assertEquals("Música de Madrugada - Temporada 2018-2019", screen.mTvSeason.getText().toString());
         assertTrue(AppHost.waitFor(() -> episodes(screen).toString().equals("[Primera madrugada, Segunda madrugada, Tercera madrugada]"), 10000));
         assertEquals("Primera madrugada", text(screen, R.id.details_content_title));
+        // Playing the featured episode queues the scrolled-in page too.
+        assertEquals(3, ReflectionHelpers.<List<?>>callInstanceMethod(screen, "getPlaylist").size());
     }
 
     @Test

@@ -215,6 +215,13 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                         initVideoData();
                     }
                 } else {
+                    mProgram = program;
+                    mFeaturedItem = (ApiItem) bundle.get("com.sytenex.radio3.audio_notification_item");
+                    mCurrentSeason = null;
+                    mCurrentPage = new Page();
+                    if (mSeasonVideosAdapter != null)
+                        PodcastDownloader.getInstance().removeListener(mSeasonVideosAdapter);
+                    mSeasonVideosAdapter = null;
                     afterViews();
                 }
             }
@@ -272,7 +279,8 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         int spacing = (int) getResources().getDimension(R.dimen.season_items_margin);
         LayoutMarginDecoration itemDecoration = new LayoutMarginDecoration(1, spacing);
         itemDecoration.setPadding(mRvVideos, 0, 0, spacing, spacing);
-        mRvVideos.addItemDecoration(itemDecoration);
+        if (mRvVideos.getItemDecorationCount() == 0)
+            mRvVideos.addItemDecoration(itemDecoration);
     }
 
     private void requestProgramInfo(ApiItem item) {
@@ -546,8 +554,14 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     @UiThread
     public void initSeasonData(Season season, List<ApiItem> items) {
         // mPlayList is set before the isFinishing check, so getPlaylist and setKeepWatching always
-        // see the latest list.
-        mPlayList = items;
+        // see the latest list. A page appended to the shown adapter is appended here too.
+        if (mSeasonVideosAdapter == null || mPlayList == null || mCurrentPage.getNumber() == 1 || itemFoundListPosition > 0) {
+            mPlayList = items;
+        } else if (items != null) {
+            List<ApiItem> playList = new ArrayList<>(mPlayList);
+            playList.addAll(items);
+            mPlayList = playList;
+        }
         if (isFinishing())
             return;
 
@@ -564,6 +578,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         if (mCurrentPage.getNumber() == 1 || itemFoundListPosition > 0) {
             mRvVideos.setAdapter(mSeasonVideosAdapter);
             mRvVideos.setLayoutManager(mLayoutManager);
+            mRvVideos.clearOnScrollListeners();
             mRvVideos.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -656,6 +671,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
 
             @Override
             public void onNotLoggedIn() {
+                showIndeterminateProgressDialog(false);
                 setFavIconEnabled(true);
                 AlertDialogHelper.showGeneralAlertDialog(ProgramDetailScreen.this, R.string.not_logged_in);
             }
@@ -724,7 +740,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         if (InternetUtils.checkInternet(this, true)) {
             if (mFeaturedItem != null) {
                 // Only "audio" and "video" content can be played; other content types do nothing.
-                switch (mFeaturedItem.getContentType()) {
+                switch (mFeaturedItem.getContentType() == null ? "" : mFeaturedItem.getContentType()) {
                     case "audio":
                         ZtnerUtils.getInstance(this, this).resolveAudioUrl(ProgramDetailScreen.this, mFeaturedItem, getPlaylist(), false);
                         break;
@@ -778,10 +794,14 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         private Season selectedSeason;
         private int seasonIndex;
         private List<Season> seasons;
+        private Page page;
 
         public GetProgramVideosTask(ApiItem program, Season selectedSeason, IOnDetailsVideosReceivedListener listener) {
             this.selectedSeason = selectedSeason;
             mOnVideosReceivedListener = listener;
+            // The page is copied on the main thread; the background work only touches this copy.
+            page = new Page();
+            page.setNumber(mCurrentPage.getNumber());
         }
 
         @Override
@@ -823,9 +843,9 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
 
             // Requests the page after the current one, so a fresh Page that reports 0 asks for
             // page 1.
-            rtveJson = Calls.getSeasonItems(mProgram.getId(), season.getId(), mAudioVideo, mCurrentPage.getNumber() + 1, order);
+            rtveJson = Calls.getSeasonItems(mProgram.getId(), season.getId(), mAudioVideo, page.getNumber() + 1, order);
             if (rtveJson != null && rtveJson.hasItems()) {
-                mCurrentPage = rtveJson.getPage();
+                page = rtveJson.getPage();
                 programVideos = rtveJson.getPage().getItems();
 
                 KeepWatching keepWatching = getKeepWatchingForItem(mProgram);
@@ -853,10 +873,10 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                         // The number is bumped before the request and then sent unchanged. For
                         // example, after page 1 this asks for page 2. A null or empty page ends
                         // the search even when the item is never found.
-                        mCurrentPage.setNumber(mCurrentPage.getNumber() + 1);
-                        rtveJson = Calls.getSeasonItems(mProgram.getId(), season.getId(), mAudioVideo, mCurrentPage.getNumber(), order);
+                        page.setNumber(page.getNumber() + 1);
+                        rtveJson = Calls.getSeasonItems(mProgram.getId(), season.getId(), mAudioVideo, page.getNumber(), order);
                         if (rtveJson != null && rtveJson.hasItems()) {
-                            mCurrentPage = rtveJson.getPage();
+                            page = rtveJson.getPage();
                             programVideos.addAll(rtveJson.getPage().getItems());
 
                             for (int i = 0; i < programVideos.size(); i++) {
@@ -882,13 +902,13 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             // Seasons are only fetched while the page number is 0. Each task starts with seasons
             // null, so later pages of a program without seasons go straight to paged program
             // items.
-            if (mCurrentPage.getNumber() == 0 && mProgram.getId() != null) {
+            if (page.getNumber() == 0 && mProgram.getId() != null) {
                 seasons = Calls.getProgramSeasons(mProgram.getId());
             }
             if (ArrayUtils.isNullOrEmpty(seasons)) {
                 // Programs without seasons take this branch. The keep-watching search below
                 // mirrors the one in getSeasonChapters.
-                rtveJson = Calls.getProgramItems(mProgram.getId(), mCurrentPage.getNumber() + 1);
+                rtveJson = Calls.getProgramItems(mProgram.getId(), page.getNumber() + 1);
                 if (rtveJson != null && rtveJson.hasItems()) {
                     programVideos = rtveJson.getPage().getItems();
                 }
@@ -907,10 +927,10 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                     // foundKeepWatching is never set back to false, so once it is true, later
                     // tasks skip this page-by-page search.
                     while (!foundKeepWatching) {
-                        mCurrentPage.setNumber(mCurrentPage.getNumber() + 1);
-                        rtveJson = Calls.getProgramItems(mProgram.getId(), mCurrentPage.getNumber());
+                        page.setNumber(page.getNumber() + 1);
+                        rtveJson = Calls.getProgramItems(mProgram.getId(), page.getNumber());
                         if (rtveJson != null && rtveJson.hasItems()) {
-                            mCurrentPage = rtveJson.getPage();
+                            page = rtveJson.getPage();
                             if (programVideos == null)
                                 programVideos = new ArrayList<ApiItem>();
 
@@ -967,8 +987,10 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (isFinishing())
+            // A task for a season that is no longer selected is dropped.
+            if (isFinishing() || selectedSeason != mCurrentSeason)
                 return;
+            mCurrentPage = page;
 
             if (mOnVideosReceivedListener != null) {
                 // onPageUpdate runs first so isLoading and the adapter's load-more row are settled
@@ -976,7 +998,8 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                 // scrolling.
                 mOnVideosReceivedListener.onPageUpdate((rtveJson == null) ? null : rtveJson.getPage());
                 if (mCurrentSeason != null) {
-                    mOnVideosReceivedListener.onSeasonVideosReceived(mCurrentSeason, programVideos);
+                    if (!ArrayUtils.isNullOrEmpty(programVideos))
+                        mOnVideosReceivedListener.onSeasonVideosReceived(mCurrentSeason, programVideos);
                 } else if (ArrayUtils.isNullOrEmpty(seasons)) {
                     mOnVideosReceivedListener.onNoSeasonsReceived();
                     if (!ArrayUtils.isNullOrEmpty(programVideos)) {
@@ -1147,12 +1170,13 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     @UiThread
     public void refreshSeason(Season season) {
         // A new Page makes the next request fetch the first page of the new season.
-        // refreshVideoData makes the result replace the featured item. The adapter must already
-        // exist.
+        // refreshVideoData makes the result replace the featured item. The adapter may not exist
+        // yet.
         mCurrentPage = new Page();
         mCurrentSeason = season;
         showSeasonProgress(true);
-        mSeasonVideosAdapter.removeAllItems();
+        if (mSeasonVideosAdapter != null)
+            mSeasonVideosAdapter.removeAllItems();
         refreshVideoData = true;
         requestProgramSeasons(mProgram);
     }
