@@ -26,6 +26,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 
@@ -46,6 +47,7 @@ public class ScheduleScreen extends MediaScreen {
 
     private Parrilla mSchedule;
     private ArrayList<ApiItem> mFavorites;
+    private boolean mScheduleLoaded;
 
     /**
      * Schedule and favourites load concurrently, and both completions call initView. The pager is
@@ -98,6 +100,7 @@ public class ScheduleScreen extends MediaScreen {
             protected void onPostExecute(Parrilla parrilla) {
                 super.onPostExecute(parrilla);
                 mSchedule = parrilla;
+                mScheduleLoaded = true;
                 initView();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -134,7 +137,7 @@ public class ScheduleScreen extends MediaScreen {
     }
 
     public void initView() {
-        boolean requestsCompleted = (mSchedule != null) && (mFavorites != null);
+        boolean requestsCompleted = mScheduleLoaded && (mFavorites != null);
         if (requestsCompleted) {
             initViewPager(mSchedule, mFavorites);
             mProgress.setVisibility(View.GONE);
@@ -176,7 +179,7 @@ public class ScheduleScreen extends MediaScreen {
         // The current time is reduced to "HH:mm" and parsed with the same pattern as the slot
         // times, so only the time of day is compared. For example, 14:37 falls inside a 14:00 to
         // 15:00 slot.
-        DateTime currentTime = DateFormatUtils.getDateFromString(String.format("%02d:%02d", DateTime.now().getHourOfDay(), DateTime.now().getMinuteOfHour()), "HH:mm");
+        DateTime currentTime = DateFormatUtils.getDateFromString(String.format(Locale.ROOT, "%02d:%02d", DateTime.now().getHourOfDay(), DateTime.now().getMinuteOfHour()), "HH:mm");
         if (!ArrayUtils.isNullOrEmpty(diaSemana.getItems())) {
             // The first matching slot wins. A slot whose times fail to parse counts as not airing.
             // blockingGet returns at once because the source is an in-memory list.
