@@ -130,10 +130,10 @@ public class ScraperFeedScreen extends MediaScreen implements IOnRecyclerItemCli
                 CustomTabsUtils.launchCustomTabItem(this, apiItem.getTitleUrl());
             } else {
                 String type = apiItem.getContentType();
-                // The content type must not be null here, because a switch on a null String throws
+                // A null content type is switched on as empty, because a switch on a null String throws
                 // NullPointerException. The cases are case-sensitive, so "Audio" falls through to
                 // the detail screen.
-                switch (type){
+                switch (type == null ? "" : type){
                     case "video":
                         onApiVideoClick(apiItem);
                         break;
