@@ -308,7 +308,7 @@ public final class SearchResultScreen_
       // The precedence is support fragment, then platform fragment, then Activity context. Any
       // other context starts the activity without a result, and requestCode is ignored.
       if (fragmentSupport_!= null) {
-        fragmentSupport_.startActivityForResult(intent, requestCode);
+        fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
       } else {
         if (fragment_!= null) {
           fragment_.startActivityForResult(intent, requestCode, lastOptions);
