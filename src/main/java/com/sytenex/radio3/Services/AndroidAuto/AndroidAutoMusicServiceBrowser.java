@@ -249,8 +249,9 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
         } else {
 
-            // Local files are prepared here without an audio focus request. Focus is requested in
-            // this path only when playback comes through onPlay.
+            // Local files are prepared here once audio focus is granted. If focus is denied,
+            // nothing is prepared and the previous state stays published.
+            if (requestAudioFocus() != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) return;
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(getApplicationContext()).build();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Exo2"), bandwidthMeter);
             BaseMediaSource mediaSource = null;
@@ -626,7 +627,7 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                     // goes to 2.
                     int currentIndex = mPlayList.indexOf(mCurrentTrack);
                     int nextIndex;
-                    if (currentIndex == 0)
+                    if (currentIndex <= 0)
                         nextIndex = mPlayList.size() - 1;
                     else
                         nextIndex = currentIndex - 1;
@@ -731,13 +732,10 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // STOPPED is published only when the track ends with playWhenReady false. Otherwise the
-        // last published state stays, and the next track is never started automatically.
+        // STOPPED is published whenever the track ends, and the next track is never started
+        // automatically.
         if (playbackState == Player.STATE_ENDED){ //THIS IS CALLED AT THE END OF THE AUDIO
-            if(!playWhenReady) {
-                mSession.setPlaybackState(buildState(PlaybackStateCompat.STATE_STOPPED));
-
-            }
+            mSession.setPlaybackState(buildState(PlaybackStateCompat.STATE_STOPPED));
         } else if(playbackState == Player.STATE_READY){
             // Publishing PLAYING again once the player is ready refreshes the reported position
             // after buffering.
@@ -847,6 +845,8 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
             mPlayer.setPlayWhenReady(false);
             mSession.setPlaybackState(buildState(PlaybackStateCompat.STATE_STOPPED));
         } catch (Exception ignored){}
+        mPlayer.release();
+        mSession.release();
         super.onDestroy();
     }
 }
