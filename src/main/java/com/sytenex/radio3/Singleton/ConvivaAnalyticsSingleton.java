@@ -198,7 +198,7 @@ public class ConvivaAnalyticsSingleton {
             StringBuilder genreList = new StringBuilder();
             if(item.getGeneros() != null && !item.getGeneros().isEmpty())
                 for(Genero genero : item.getGeneros())
-                    genreList.append(genero.getGeneroInf()).append(", ");
+                    genreList.append(genreList.length() > 0 ? ", " : "").append(genero.getGeneroInf());
             contentTags.put("c3.cm.genreList", genreList.toString());
 
         }catch (Exception ignored){}
