@@ -247,9 +247,9 @@ public class PodcastDownloader {
                         e.printStackTrace();
                     }
                     updateErrorDownloadListeners(apiItem, null);
-                    // Removing an id that was never stored is harmless, so this also covers
-                    // requests that failed before any download began.
-                    mDownloadsIdentifiers.remove(apiItem.getId());
+                    // This request stored no entry, as entries are stored only once resolved; an
+                    // entry for this id is a running download's, kept so it can still be
+                    // cancelled and tracked.
                 }
 
                 @Override
