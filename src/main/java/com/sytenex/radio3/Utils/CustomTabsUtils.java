@@ -30,6 +30,7 @@ public class CustomTabsUtils {
         CustomTabsIntent customTabsIntent = builder.build();
 
         try {
+            customTabsIntent.intent.setData(Uri.parse(url));
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> activities = pm.queryIntentActivities(customTabsIntent.intent, 0);
 
