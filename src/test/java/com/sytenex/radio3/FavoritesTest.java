@@ -19,6 +19,7 @@ import com.sytenex.radio3.Network.Calls;
 import com.sytenex.radio3.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio3.Screen.FavoritesScreen_;
 import com.sytenex.radio3.Screen.ProgramDetailScreen_;
+import com.sytenex.radio3.Utils.FavoritesHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,6 +86,19 @@ public class FavoritesTest {
 
         FavoritesScreen_ favorites = AppHost.open(FavoritesScreen_.intent(mApp).get());
         assertTrue(AppHost.waitFor(() -> shown(favorites).equals("none"), 5000));
+    }
+
+    @Test
+    public void aFavouriteTheServerNoLongerHasIsLeftOutOfTheList() {
+        List<ApiItem> favourites = new ArrayList<>();
+        for (String id : new String[] {"9999", "1001", "1003"}) {
+            ApiItem item = new ApiItem();
+            item.setId(id);
+            favourites.add(item);
+        }
+        Set<String> ids = new TreeSet<>();
+        for (ApiItem program : FavoritesHelper.getProgramsInfo(favourites)) ids.add(program.getId());
+        assertEquals("[1001, 1003]", ids.toString());
     }
 
     @Test

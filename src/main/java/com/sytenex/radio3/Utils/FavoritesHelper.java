@@ -235,20 +235,22 @@ public class FavoritesHelper {
 
             for (int i = 0; i < favoriteItems.size(); i++) {
 
-                Observable<RtveJson> observable = Calls.getProgramObservable(favoriteItems.get(i).getId());
+                Observable<RtveJson> observable = Calls.getProgramObservable(favoriteItems.get(i).getId())
+                        .onErrorResumeNext(Observable.<RtveJson>empty());
                 observableList.add(observable);
             }
 
             try {
 
-                // On the first error the stream emits a placeholder ApiItem and stops, keeping the
-                // items already received. An empty input yields only a placeholder. The filter
-                // drops every item without an id.
+                // A failed request is skipped and the others still complete. Any remaining error
+                // emits a placeholder ApiItem and stops, keeping the items already received. An
+                // empty input yields only a placeholder. The filter drops every item without an id.
                 items = Observable.merge(observableList)
+                        .filter(json -> json.hasItems())
                         .map(json -> {
 
-                            // Returning null from map is an error in RxJava 2, so an empty
-                            // response ends the stream like any other error.
+                            // Returning null from map is an error in RxJava 2, so responses
+                            // without items are filtered out before this point.
                             ApiItem programInfo = null;
 
                             if (json != null && json.hasItems()) {
