@@ -70,13 +70,11 @@ public class HtmlTextTypeUtil {
                                     // closing tag are cut out of the HTML.
                                     if(youtubeUrl.contains("youtube")) {
                                         isYoutube = true;
-                                        eString = eString.replace(iframeString, "");
-                                        eString = eString.replace("</iframe>", "");
+                                        eString = removeFirst(eString, iframeString);
                                     }
                                     else if(iframeString.contains("facebook")) {
                                         isFacebook = true;
-                                        eString = eString.replace(iframeString, "");
-                                        eString = eString.replace("</iframe>", "");
+                                        eString = removeFirst(eString, iframeString);
                                     }
                                 }
                             }
@@ -158,6 +156,14 @@ public class HtmlTextTypeUtil {
                     htmlTextTypes.add(new HtmlTextType(HtmlTextType.TYPE_HTML, originalReference.toString()));
             }
         }
+    }
+
+    private static String removeFirst(String text, String part) {
+        int index = text.indexOf(part);
+        if (index < 0) {
+            return text;
+        }
+        return text.substring(0, index) + text.substring(index + part.length());
     }
 
 }
