@@ -6,8 +6,11 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Builds image addresses by plain string concatenation. Ids, cut values and sizes go in as given,
@@ -131,7 +134,7 @@ public class ImageUtils {
      * Unlike the other builders, the path ends with "/" before the query. Width goes last.
      */
     public static String getImageBackgroundUrl(String idImage, int width) {
-        return String.format("http://img.imagehost.example/p/%s/?imgProgApi=imgBackground&w=%d", idImage, width);
+        return String.format(Locale.ROOT, "http://img.imagehost.example/p/%s/?imgProgApi=imgBackground&w=%d", idImage, width);
     }
 
     /**
@@ -139,16 +142,29 @@ public class ImageUtils {
      * this returns null. Any failure returns null, as does a body BitmapFactory cannot decode.
      */
     public static Bitmap getBitmapfromUrl(String imageUrl){
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
 
-            Bitmap bitMap = BitmapFactory.decodeStream(connection.getInputStream());
-            return bitMap;
+            InputStream input = connection.getInputStream();
+            try {
+                Bitmap bitMap = BitmapFactory.decodeStream(input);
+                return bitMap;
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         } catch (Exception e) {
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
