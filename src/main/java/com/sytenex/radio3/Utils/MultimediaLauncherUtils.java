@@ -195,6 +195,7 @@ public class MultimediaLauncherUtils {
                         //Solo si el label es igual al subtitle se muestran los artistas en su lugar
                         if (title!=null && subtitle!=null && title.toString().equals(subtitle) &&
                                 NowAndNextView.getActualNowPlaying()!=null &&
+                                NowAndNextView.getActualNowPlaying().getMetadata()!=null &&
                                 NowAndNextView.getActualNowPlaying().getMetadata().getMusicList()!=null &&
                                 NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().size() > 0
                                 && NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists()!=null
@@ -205,8 +206,8 @@ public class MultimediaLauncherUtils {
                             for (int i = 0; i < NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().size(); i++) {
                                 Artists artist = NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().get(i);
                                 if(artist.getName()!=null) {
+                                    if(mySubtitle.length() > 0) mySubtitle.append(", ");
                                     mySubtitle.append(artist.getName());
-                                    mySubtitle.append((1 == NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().size() ? "" : (i<NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0).getArtists().size()-1? ", ": "")));
                                 }
                             }
                             // If every artist name is null, the subtitle stays as chosen above.
@@ -380,12 +381,8 @@ public class MultimediaLauncherUtils {
     /** Void to launch a live */
     public static void launchLiveVideo(MediaScreen screen, ApiItem audio){
 
-        // Before to start the activity, we need to finish the previous player.
-        if(Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN != null)
-            Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN.finalizePlayer();
-
         // The intent stays null when the item is null or any step throws (for example a missing
-        // asset). In that case nothing starts, although the previous player was already finalized.
+        // asset). In that case nothing starts and the previous player is left as it is.
         Intent intent = null;
         if (audio != null) {
             // First, we set the ID of the item from its asset.
@@ -416,6 +413,9 @@ public class MultimediaLauncherUtils {
 
         // Now, we start the activity.
         if (intent != null) {
+            // Before to start the activity, we need to finish the previous player.
+            if(Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN != null)
+                Constants.LAST_PLAYER_CORE_ACTIVITY_OPEN.finalizePlayer();
             screen.startActivity(intent);
         }
 
