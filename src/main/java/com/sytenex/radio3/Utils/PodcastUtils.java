@@ -191,6 +191,7 @@ public class PodcastUtils {
             Radio3App app = (Radio3App) context.getApplicationContext();
             PodcastDownloaded podcast = getPodcastDastabaseItem(context, itemId);
             app.getDaoSession().getPodcastDownloadedDao().delete(podcast);
+            return true;
         } catch (Exception e) {
         }
         return false;
