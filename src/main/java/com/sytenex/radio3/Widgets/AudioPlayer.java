@@ -96,6 +96,8 @@ public class AudioPlayer extends RelativeLayout
 
   private Disposable mProgressRunnable;
   private static Disposable mTimerDisposable;
+  private static MediaSessionCompat mMediaSession;
+  private static MediaSessionConnector mMediaSessionConnector;
 
   public AudioPlayer(Context context) {
     super(context);
@@ -151,8 +153,16 @@ public class AudioPlayer extends RelativeLayout
         AUDIO_SERVICE_BINDER.getAudioPlayer().setAudioAttributes(builder, true);
         AUDIO_SERVICE_BINDER.getAudioPlayer().addListener(this);
         // Connects a media session to the player.
+        if (mMediaSessionConnector != null) {
+          mMediaSessionConnector.setPlayer(null);
+        }
+        if (mMediaSession != null) {
+          mMediaSession.release();
+        }
         MediaSessionCompat manager = new MediaSessionCompat(mContext, "RTVE_RADIO3_AUDIOMS");
-        new MediaSessionConnector(manager).setPlayer(AUDIO_SERVICE_BINDER.getAudioPlayer());
+        mMediaSession = manager;
+        mMediaSessionConnector = new MediaSessionConnector(manager);
+        mMediaSessionConnector.setPlayer(AUDIO_SERVICE_BINDER.getAudioPlayer());
 
         if (AUDIO_SERVICE_BINDER.getPodcastDownloaded() != null
             && AUDIO_SERVICE_BINDER.getPodcastDownloadedPath() != null) {
@@ -532,6 +542,7 @@ public class AudioPlayer extends RelativeLayout
         }
 
         if (nowPlaying != null
+            && nowPlaying.getMetadata() != null
             && nowPlaying.getMetadata().getMusicList() != null
             && nowPlaying.getMetadata().getMusicList().size() > 0
             && nowPlaying.getMetadata().getMusicList().get(0).getArtists() != null
@@ -543,15 +554,11 @@ public class AudioPlayer extends RelativeLayout
             Artists artist =
                 nowPlaying.getMetadata().getMusicList().get(0).getArtists().get(i);
             if (artist.getName() != null) {
-              artists.append(artist.getName());
-
-              // ", " follows every artist except the one at the last index.
-              if (1 != nowPlaying.getMetadata().getMusicList().get(0).getArtists().size()
-                  && i
-                  < nowPlaying.getMetadata().getMusicList().get(0).getArtists().size()
-                  - 1) {
+              // ", " goes between named artists.
+              if (artists.length() > 0) {
                 artists.append(", ");
               }
+              artists.append(artist.getName());
             }
           }
 
@@ -591,6 +598,7 @@ public class AudioPlayer extends RelativeLayout
         AudioNotificationUtils.updateLiveAudioNotification();
       }
     } catch (Exception exception) {
+      LogUtils.e("AUDIO_PLAYER", "No se puede actualizar el directo: " + exception.getMessage());
     }
   }
 
@@ -608,7 +616,9 @@ public class AudioPlayer extends RelativeLayout
       // Live detection and all metadata are set only once the structure is loaded. Without it,
       // refreshState is not called either.
       if (MemoryStorage.getEstructura() != null) {
-        String assetId = MemoryStorage.getEstructura().getRadio().getRadioLiveAssetID();
+        String assetId = MemoryStorage.getEstructura().getRadio() != null
+            ? MemoryStorage.getEstructura().getRadio().getRadioLiveAssetID()
+            : null;
         AUDIO_SERVICE_BINDER.setAudioLive(
             assetId != null && audioItem.getId() != null && assetId.equals(audioItem.getId()));
 
