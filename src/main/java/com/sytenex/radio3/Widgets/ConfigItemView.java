@@ -58,8 +58,9 @@ public class ConfigItemView extends ConstraintLayout implements View.OnClickList
 
     private void initViewsFromAttributes(AttributeSet attrs) {
         // Any exception here leaves the views exactly as inflated.
+        TypedArray a = null;
         try {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ConfigItem, 0, 0);
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.ConfigItem, 0, 0);
 
             // Positions 0, 1 and 2 are read as title, description and checked, so they must match
             // the order of the ConfigItem styleable.
@@ -72,6 +73,9 @@ public class ConfigItemView extends ConstraintLayout implements View.OnClickList
             mTitle.setText(title);
             mDescription.setText(description);
         } catch (Exception e) {
+        } finally {
+            if (a != null)
+                a.recycle();
         }
     }
 
