@@ -2,6 +2,7 @@ package com.sytenex.radio3.Widgets.Detalle;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -28,7 +29,7 @@ public class DetalleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int IMAGEN = 2;
     private static final int AUDIO = 3;
     private static final int VIDEO = 4;
-    private static final int NO_VALIDO = 4;
+    private static final int NO_VALIDO = 5;
 
     private List<DetalleItem> mDetalleItems;
     private Context mContext;
@@ -65,6 +66,8 @@ public class DetalleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return new ViewHolderVideo(inflater.inflate(R.layout.adapter_detalle_video, parent, false));
         } else if (AUDIO == viewType) {
             return new ViewHolderAudio(inflater.inflate(R.layout.adapter_detalle_audio, parent, false));
+        } else if (NO_VALIDO == viewType) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
         }
         return null;
     }
