@@ -46,11 +46,11 @@ public class DetalleRecyclerView extends RecyclerView {
     }
 
     /**
-     * The item list is reused and cleared on each call. Rows appear only after the task's
+     * Each call's task fills its own item list. Rows appear only after the task's
      * onPostExecute sets a fresh adapter.
      */
     public void setContenido(String contenidoHtml, String title) {
-        mDetalleItemList.clear();
+        mDetalleItemList = new ArrayList<>();
         mTitle = title;
         analizarContenido(contenidoHtml);
     }
@@ -78,6 +78,7 @@ public class DetalleRecyclerView extends RecyclerView {
     private class GetMediaElementsTask extends AsyncTask<Void, Void, Void> {
 
         private String mTextoBiografia;
+        private final List<DetalleItem> mDetalleItemList = new ArrayList<>();
 
         public GetMediaElementsTask(String textoBiografia) {
             this.mTextoBiografia = textoBiografia;
@@ -249,6 +250,7 @@ public class DetalleRecyclerView extends RecyclerView {
 
             // The adapter is created only here, after every item has been added, so it never sees
             // a half-filled list.
+            DetalleRecyclerView.this.mDetalleItemList = mDetalleItemList;
             configRecyclerView();
         }
     }
