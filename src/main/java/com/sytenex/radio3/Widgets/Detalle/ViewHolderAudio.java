@@ -58,9 +58,11 @@ public class ViewHolderAudio extends RecyclerView.ViewHolder implements View.OnC
                 );
 
             mDateTime.setText(DateFormatUtils.getMultimediaFormattedDate(mItem.getDuration()));
-            // When there is no program title, the subtitle is left unchanged.
+            // When there is no program title, the subtitle is cleared.
             if (mItem.getProgramInfo() != null && mItem.getProgramInfo().getTitle() != null)
                 mSubtitle.setText(mItem.getProgramInfo().getTitle());
+            else
+                mSubtitle.setText("");
         }
     }
 
