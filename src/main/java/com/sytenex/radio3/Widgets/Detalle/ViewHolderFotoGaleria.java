@@ -32,6 +32,7 @@ public class ViewHolderFotoGaleria extends RecyclerView.ViewHolder {
     private Context mContext;
     private List<ApiItem> mItems;
     private String mTitle;
+    private GetFotoGaleriaTask mTask;
 
     public ViewHolderFotoGaleria(View itemView) {
         super(itemView);
@@ -45,8 +46,14 @@ public class ViewHolderFotoGaleria extends RecyclerView.ViewHolder {
         // If the context, the id or either view is missing, the whole row is hidden rather than
         // left empty.
         if (null != mContext && idFotoGaleria != null && this.imageView != null && mProgress != null) {
-            // Each bind starts a new fetch off the UI thread.
-            new GetFotoGaleriaTask().execute(idFotoGaleria);
+            // Each bind starts a new fetch off the UI thread; a fetch from an earlier bind is
+            // cancelled so its result never reaches this row.
+            if (mTask != null)
+                mTask.cancel(false);
+            itemView.setVisibility(View.VISIBLE);
+            mProgress.setVisibility(View.VISIBLE);
+            mTask = new GetFotoGaleriaTask();
+            mTask.execute(idFotoGaleria);
         } else {
             if (itemView != null)
                 itemView.setVisibility(View.GONE);
