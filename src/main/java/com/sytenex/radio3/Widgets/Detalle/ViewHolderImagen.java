@@ -54,8 +54,13 @@ public class ViewHolderImagen extends RecyclerView.ViewHolder {
                                   // The container takes the image's own aspect ratio, so its
                                   // height follows the picture. For example, a 1200x800 drawable
                                   // gives "1200:800".
-                                  setDimensionRatio(String.format("%d:%d", intrinsicWidth, intrinsicHeight));
+                                  setDimensionRatio(intrinsicWidth + ":" + intrinsicHeight);
                                   imageView.setImageDrawable(resource);
+                              }
+
+                              @Override
+                              public void onLoadFailed(Drawable errorDrawable) {
+                                  imageView.setImageDrawable(errorDrawable);
                               }
 
                               private void setDimensionRatio(String ratio) {
@@ -81,6 +86,9 @@ public class ViewHolderImagen extends RecyclerView.ViewHolder {
                         .mTitleText(mTitle != null ? mTitle : "")
                         .start();
             });
+        } else if (imageView != null) {
+            imageView.setImageDrawable(null);
+            imageView.setOnClickListener(null);
         }
     }
 }
