@@ -36,6 +36,7 @@ public class FeaturedContentView extends ConstraintLayout {
     private FeaturedContentViewPagerAdapter mPagerAdapter;
     private String mFeedUrl;
     private FragmentManager mFragmentManager;
+    private TabLayoutMediator mTabMediator;
 
     private IOnRecyclerItemClick mListener;
 
@@ -98,7 +99,7 @@ public class FeaturedContentView extends ConstraintLayout {
     }
 
     private void setDataSource(RtveJson json) {
-        if(json != null && json.hasItems()) {
+        if(json != null && json.hasItems() && !((MediaScreen) mContext).isDestroyed()) {
             // The fragment manager and lifecycle come from the host activity, not from the
             // mFragmentManager field.
             FragmentManager fragmentManager = ((MediaScreen)mContext).getSupportFragmentManager();
@@ -108,9 +109,13 @@ public class FeaturedContentView extends ConstraintLayout {
 
             // The empty configurer gives the tabs no text or icon. They only follow the pager
             // position.
-            new TabLayoutMediator(mPagerIndicator, mViewPager, (tab, position) -> {
+            if (mTabMediator != null) {
+                mTabMediator.detach();
+            }
+            mTabMediator = new TabLayoutMediator(mPagerIndicator, mViewPager, (tab, position) -> {
 
-            }).attach();
+            });
+            mTabMediator.attach();
         }
     }
 
