@@ -24,6 +24,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +40,8 @@ public class NowAndNextView extends ConstraintLayout {
     private Context         mContext;
 
     private Observable mTimer;
+    private Disposable mTimerDisposable;
+    private TabLayoutMediator mMediator;
     private String     mFeedUrl;
     private static final int REFRESH_TIMER_SECONDS = 15;
     private static Programa mActualProgram;
@@ -70,7 +73,8 @@ public class NowAndNextView extends ConstraintLayout {
     public void setFeedUrl (String feedUrl) {
         try {
             mFeedUrl = feedUrl;
-            Executors.newSingleThreadExecutor().execute( () -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute( () -> {
                 try {
                     DateTime dateTime = Calls.getDateTime();
                     NowAndNextItem nowAndNext = Calls.getNowAndNext(feedUrl);
@@ -83,6 +87,7 @@ public class NowAndNextView extends ConstraintLayout {
                     handler.postDelayed(() -> setDataSource(nowAndNext, nowPlaying, dateTime), 1000);
                 } catch (Exception ignored) {}
             });
+            executor.shutdown();
         } catch (Exception ignored) {}
     }
 
@@ -91,12 +96,13 @@ public class NowAndNextView extends ConstraintLayout {
     }
 
     /**
-     * Runs on the main thread. The timer starts before the null checks, so refreshes keep being
-     * scheduled even when a load returned nothing.
+     * Runs on the main thread. While the view is attached, the timer starts before the null
+     * checks, so refreshes keep being scheduled even when a load returned nothing.
      */
     private void setDataSource (NowAndNextItem nowAndNext, NowPlaying nowPlaying, DateTime dateTime) {
         try {
-            startRefreshTimer();
+            if (isAttachedToWindow())
+                startRefreshTimer();
             if (mFragmentManager != null && nowAndNext != null) {
                 mActualProgram = nowAndNext.getProgramaActual();
                 // The next programme is index 1 of the list; with zero or one entries it is null.
@@ -109,11 +115,13 @@ public class NowAndNextView extends ConstraintLayout {
                 // The context is cast to MediaScreen; any other host throws, and the catch below
                 // skips the whole update.
                 mPagerAdapter = new NowAndNextViewPagerAdapter(((MediaScreen) mContext).getSupportFragmentManager(), ((MediaScreen) mContext).getLifecycle(), nowAndNext.getProgramas(), mActualProgram, dateTime);
+                if (mMediator != null)
+                    mMediator.detach();
                 mViewPager.setAdapter(mPagerAdapter);
 
                 // The tab configurator is empty, so tabs get no text or icon.
-                TabLayoutMediator mediator = new TabLayoutMediator(mPagerIndicator, mViewPager, (tab, position) -> {});
-                mediator.attach();
+                mMediator = new TabLayoutMediator(mPagerIndicator, mViewPager, (tab, position) -> {});
+                mMediator.attach();
             }
         } catch (Exception ignored) {
         }
@@ -130,6 +138,7 @@ public class NowAndNextView extends ConstraintLayout {
 
                 @Override
                 public void onSubscribe (Disposable d) {
+                    mTimerDisposable = d;
                 }
 
                 @Override
@@ -150,8 +159,19 @@ public class NowAndNextView extends ConstraintLayout {
     }
 
     @Override
+    protected void onAttachedToWindow () {
+        super.onAttachedToWindow();
+        if (mFeedUrl != null)
+            startRefreshTimer();
+    }
+
+    @Override
     protected void onDetachedFromWindow () {
         super.onDetachedFromWindow();
+        if (mTimerDisposable != null) {
+            mTimerDisposable.dispose();
+            mTimerDisposable = null;
+        }
         // Clearing the reference lets a later setDataSource create a new interval.
         mTimer = null;
     }
