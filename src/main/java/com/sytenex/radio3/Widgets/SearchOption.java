@@ -64,6 +64,7 @@ public class SearchOption extends ConstraintLayout {
             boolean isBuscadorCompacto = a.getBoolean(0, false);
             String string = getStringValue(a, 2);
             String message = getStringValue(a, 1);
+            a.recycle();
             editText.setText(string);
             messageTextView.setText(message);
 
