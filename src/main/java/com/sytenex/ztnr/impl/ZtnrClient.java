@@ -116,9 +116,12 @@ public class ZtnrClient implements StreamUrlResolver {
         int responseCode;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setInstanceFollowRedirects(false);
-            responseCode = conn.getResponseCode();
-            conn.disconnect();
+            try {
+                conn.setInstanceFollowRedirects(false);
+                responseCode = conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
         } catch (IOException e) {
             throw new MediaClientError(e.toString());
         }
