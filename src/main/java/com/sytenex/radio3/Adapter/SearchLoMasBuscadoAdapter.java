@@ -131,9 +131,9 @@ public class SearchLoMasBuscadoAdapter extends RecyclerView.Adapter<SearchLoMasB
                     if (mItem.isFake()) {
                         CustomTabsUtils.launchCustomTabItem(mContext, mItem.getTitleUrl());
                     } else {
-                        // getContentType must be non-null, since switching on a null String
-                        // throws. Types other than the three below do nothing.
-                        switch (mItem.getContentType()) {
+                        // A null content type is switched on as empty. Types other than the three
+                        // below do nothing.
+                        switch (mItem.getContentType() == null ? "" : mItem.getContentType()) {
                             case "audio":
                                 ((MediaScreen) mContext).showIndeterminateProgressDialog(true);
                                 ZtnerUtils.getInstance(mContext, (MediaScreen) mContext).resolveAudioUrl(mContext, mItem, null, false);

@@ -173,7 +173,7 @@ public class SearchProgramaAdapter extends RecyclerView.Adapter<SearchProgramaAd
                 } else {
                     // Unlisted types are ignored. The video and audio branches cast mContext to
                     // MediaScreen.
-                    switch (mItem.getContentType()) {
+                    switch (mItem.getContentType() == null ? "" : mItem.getContentType()) {
                         case "programa":
                             com.sytenex.radio3.Screen.ProgramDetailScreen_.intent(mContext)
                                     .mProgram(mItem)

@@ -170,7 +170,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter<SearchTagAdapter.Sear
                 } else {
                     // Only "programa", "video" and "audio" do anything. The last two require
                     // mContext to be a MediaScreen.
-                    switch (mItem.getContentType()) {
+                    switch (mItem.getContentType() == null ? "" : mItem.getContentType()) {
                         case "programa":
                             com.sytenex.radio3.Screen.ProgramDetailScreen_.intent(mContext)
                                     .mProgram(mItem)

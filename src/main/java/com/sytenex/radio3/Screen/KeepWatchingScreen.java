@@ -168,9 +168,8 @@ public class KeepWatchingScreen extends MediaScreen
   @Override public void onRtveJsonItemClick(ApiItem apiItem, List<ApiItem> playlist) {
     // Nothing happens when checkInternet returns false.
     if (InternetUtils.checkInternet(this, true)) {
-      // Content types other than "audio" and "video" are ignored. A null content type throws
-      // NullPointerException in this string switch.
-      switch (apiItem.getContentType()) {
+      // Content types other than "audio" and "video" are ignored, a null one too.
+      switch (apiItem.getContentType() == null ? "" : apiItem.getContentType()) {
         case "audio":
           ZtnerUtils.getInstance(this, this).resolveAudioUrl(this, apiItem,
               null, false);

@@ -485,7 +485,7 @@ public class MainScreen extends MediaScreen implements CastStateListener, RTVEMe
             if (item.isFake()) {
                 CustomTabsUtils.launchCustomTabItem(MainScreen.this, item.getTitleUrl());
             } else {
-                switch (item.getContentType()) {
+                switch (item.getContentType() == null ? "" : item.getContentType()) {
                     case "audio": {
                         // With connectivity, the audio is resolved online. Without it, a
                         // downloaded podcast is played from local storage if both its file and its

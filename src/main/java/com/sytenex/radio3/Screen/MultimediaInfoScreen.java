@@ -58,7 +58,7 @@ public class MultimediaInfoScreen extends MediaScreen {
         if (item.isFake()) {
             imageUrl = item.getImageSEO();
         } else {
-            switch (item.getContentType()) {
+            switch (item.getContentType() == null ? "" : item.getContentType()) {
                 case "audio":
                     imageUrl = ImageUtils.getAudioImageUrlResizer(item.getId(), imageWidth, imageHeight);
                     break;

@@ -143,10 +143,10 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
     @Override
     public void onRtveJsonItemClick(ApiItem item, List<ApiItem> relatedNews) {
         String contentType = item.getContentType();
-        // The content type must not be null, because switching on a null String throws
+        // A null content type is switched on as empty, because switching on a null String throws
         // NullPointerException. Matching is case-sensitive, and any value other than "video" or
         // "audio" opens the news detail screen.
-        switch (contentType) {
+        switch (contentType == null ? "" : contentType) {
             case "video":
                 onApiVideoClick(item);
                 break;
