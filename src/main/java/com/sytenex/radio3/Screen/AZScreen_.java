@@ -324,8 +324,7 @@ public final class AZScreen_ extends AZScreen implements BeanHolder, HasViews, O
             // Launch order is support fragment, then framework fragment, then an Activity context.
             // Any other context uses plain startActivity, and no result comes back.
             if (fragmentSupport_ != null) {
-                // This branch does not pass lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

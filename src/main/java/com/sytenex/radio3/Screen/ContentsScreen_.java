@@ -271,7 +271,7 @@ public final class ContentsScreen_
             // plain non-activity Context cannot receive a result, so it falls back to
             // startActivity and requestCode is dropped.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (fragment_ != null) {
                 fragment_.startActivityForResult(intent, requestCode, lastOptions);
             } else if (context instanceof Activity) {

@@ -369,9 +369,9 @@ public final class DownloadsScreen_
         public PostActivityStarter startForResult(int requestCode) {
             // Launch order is support fragment, then framework fragment, then Activity context.
             // Any other context falls back to a plain startActivity, where requestCode is ignored
-            // and no result comes back. The support-fragment path does not pass lastOptions.
+            // and no result comes back.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -324,7 +324,7 @@ public final class FavoritesScreen_
             // non-Activity context uses plain startActivity, so requestCode is dropped and no
             // result is returned.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

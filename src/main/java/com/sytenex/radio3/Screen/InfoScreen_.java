@@ -139,9 +139,9 @@ public final class InfoScreen_ extends InfoScreen
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // The order is: support fragment first, then framework fragment, then an Activity
-            // context. The support fragment path does not pass lastOptions.
+            // context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

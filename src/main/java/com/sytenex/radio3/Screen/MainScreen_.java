@@ -350,8 +350,7 @@ public final class MainScreen_
             // A support fragment wins over a framework fragment, which wins over the context; only
             // the first that is set receives the result.
             if (fragmentSupport_!= null) {
-                // This path does not pass lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

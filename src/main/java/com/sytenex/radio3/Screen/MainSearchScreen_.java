@@ -491,8 +491,7 @@ public final class MainSearchScreen_ extends MainSearchScreen implements BeanHol
             // Starts from the most specific source: support fragment first, then platform
             // fragment, then an Activity context.
             if (fragmentSupport_!= null) {
-                // Unlike the other branches, this one does not pass lastOptions.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -204,12 +204,12 @@ public final class MultimediaInfoScreen_
 
         /**
          * Same precedence as MediaScreen_. requestCode is dropped when the context is not an
-         * Activity, and the support fragment call passes no options bundle.
+         * Activity.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -350,10 +350,9 @@ public final class ProgramInfoScreen_ extends ProgramInfoScreen
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Precedence is support fragment, then platform fragment, then Activity. Any other
-            // context falls back to startActivity, and no result is delivered. The support
-            // fragment path does not pass lastOptions.
+            // context falls back to startActivity, and no result is delivered.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -195,9 +195,9 @@ public final class ScheduleScreen_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Order of preference is support fragment, then platform fragment, then Activity, then
-            // plain context. The support-fragment path does not pass lastOptions.
+            // plain context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

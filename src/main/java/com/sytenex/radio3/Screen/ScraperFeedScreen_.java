@@ -203,9 +203,9 @@ public final class ScraperFeedScreen_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Preference order is support fragment, platform fragment, Activity, then plain
-            // context. The support-fragment path drops lastOptions.
+            // context.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

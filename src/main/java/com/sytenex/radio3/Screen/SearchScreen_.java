@@ -349,12 +349,11 @@ public final class SearchScreen_
 
         /**
          * Uses the most specific caller first: support fragment, then platform fragment, then an
-         * activity context. The support fragment path passes no options, so lastOptions is ignored
-         * there.
+         * activity context.
          */
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

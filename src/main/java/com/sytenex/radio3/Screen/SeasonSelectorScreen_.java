@@ -291,12 +291,11 @@ public final class SeasonSelectorScreen_
         }
 
         /**
-         * Precedence is support fragment, then platform fragment, then an activity context. The
-         * support fragment path ignores lastOptions.
+         * Precedence is support fragment, then platform fragment, then an activity context.
          */
         public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

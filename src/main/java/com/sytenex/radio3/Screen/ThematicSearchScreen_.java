@@ -330,7 +330,7 @@ public final class ThematicSearchScreen_
             // Order of preference: support fragment, then platform fragment, then the context
             // itself.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
