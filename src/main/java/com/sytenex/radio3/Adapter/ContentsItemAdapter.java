@@ -155,10 +155,10 @@ public class ContentsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
 
             rootView = itemView;
-            imageView = (ImageView) itemView.findViewById(R.id.contents_item_image);
-            tvTitle = (TextView) itemView.findViewById(R.id.contents_item_title);
-            tvDate = (TextView) itemView.findViewById(R.id.contents_item_date);
-            tvDuration = (TextView) itemView.findViewById(R.id.contents_item_duration);
+            imageView = itemView.findViewById(R.id.contents_item_image);
+            tvTitle = itemView.findViewById(R.id.contents_item_title);
+            tvDate = itemView.findViewById(R.id.contents_item_date);
+            tvDuration = itemView.findViewById(R.id.contents_item_duration);
             divider = itemView.findViewById(R.id.contents_item_divider);
             playIcon = itemView.findViewById(R.id.contents_item_play_icon);
 
@@ -240,7 +240,7 @@ public class ContentsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            progressBar = view.findViewById(R.id.progressBar);
         }
     }
 

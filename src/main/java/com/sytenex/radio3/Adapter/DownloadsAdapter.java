@@ -112,16 +112,16 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ReducidoViewHolder(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.image);
-            mText = (TextView) v.findViewById(R.id.text);
-            mTitle = (TextView) v.findViewById(R.id.title);
-            mDuration = (TextView) v.findViewById(R.id.duration);
-            mPubDate = (TextView) v.findViewById(R.id.pub_date);
+            mImage = v.findViewById(R.id.image);
+            mText = v.findViewById(R.id.text);
+            mTitle = v.findViewById(R.id.title);
+            mDuration = v.findViewById(R.id.duration);
+            mPubDate = v.findViewById(R.id.pub_date);
             mPodcastDelete = v.findViewById(R.id.podcast_delete);
             mShareButton = v.findViewById(R.id.podcast_share);
             mInfoButton = v.findViewById(R.id.podcast_info);
-            mProgressBar = (ProgressBar) v.findViewById(R.id.v_season_item_progress);
-            mHeartYet = (TextView) v.findViewById(R.id.hear_yet);
+            mProgressBar = v.findViewById(R.id.v_season_item_progress);
+            mHeartYet = v.findViewById(R.id.hear_yet);
         }
 
         public void setData(PodcastDownloaded podcastDownloaded) {

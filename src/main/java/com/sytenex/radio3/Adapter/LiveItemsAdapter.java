@@ -65,9 +65,9 @@ public class LiveItemsAdapter extends RecyclerView.Adapter<LiveItemsAdapter.Live
 
             mContext = context;
             rootView = itemView;
-            imageView = (ImageView) itemView.findViewById(R.id.live_item_img);
-            mImageViewMosca = (ImageView) itemView.findViewById(R.id.live_item_image_mosca);
-            tvTitle = (TextView) itemView.findViewById(R.id.live_item_title);
+            imageView = itemView.findViewById(R.id.live_item_img);
+            mImageViewMosca = itemView.findViewById(R.id.live_item_image_mosca);
+            tvTitle = itemView.findViewById(R.id.live_item_title);
         }
 
         public void setData(ApiItem item, IOnLiveItemClick clickListener) {

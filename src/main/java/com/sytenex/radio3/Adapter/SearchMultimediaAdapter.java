@@ -108,11 +108,11 @@ public class SearchMultimediaAdapter extends RecyclerView.Adapter<SearchMultimed
         public SearchMultimediaViewHolder(View view) {
             super(view);
 
-            mTitle = (TextView) view.findViewById(R.id.title);
-            mImage = (ImageView) view.findViewById(R.id.image);
-            mEmissionDate = (TextView) view.findViewById(R.id.emission_date);
-            mDuration = (TextView) view.findViewById(R.id.duration);
-            mMultimediaIcon = (ImageView) view.findViewById(R.id.multimedia_icon);
+            mTitle = view.findViewById(R.id.title);
+            mImage = view.findViewById(R.id.image);
+            mEmissionDate = view.findViewById(R.id.emission_date);
+            mDuration = view.findViewById(R.id.duration);
+            mMultimediaIcon = view.findViewById(R.id.multimedia_icon);
         }
 
         public void setData(final ApiItem item) {

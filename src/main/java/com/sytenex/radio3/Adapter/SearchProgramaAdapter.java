@@ -106,8 +106,8 @@ public class SearchProgramaAdapter extends RecyclerView.Adapter<SearchProgramaAd
         public SearchProgramaViewHolder(View view) {
             super(view);
 
-            mImage = (ImageView) view.findViewById(R.id.image);
-            mText = (TextView) view.findViewById(R.id.text);
+            mImage = view.findViewById(R.id.image);
+            mText = view.findViewById(R.id.text);
         }
 
         public void setData(final ApiItem item) {

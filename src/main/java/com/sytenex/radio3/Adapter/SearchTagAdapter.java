@@ -104,8 +104,8 @@ public class SearchTagAdapter extends RecyclerView.Adapter<SearchTagAdapter.Sear
         public SearchTagViewHolder(View view) {
             super(view);
 
-            mImage = (ImageView) view.findViewById(R.id.image);
-            mText = (TextView) view.findViewById(R.id.text);
+            mImage = view.findViewById(R.id.image);
+            mText = view.findViewById(R.id.text);
         }
 
         public void setData(final ApiItem item) {

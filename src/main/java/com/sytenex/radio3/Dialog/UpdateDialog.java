@@ -62,10 +62,10 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void initViews(View view){
-        mUpdateVersion = (TextView) view.findViewById(R.id.update_version);
-        mUpdateInfo = (TextView) view.findViewById(R.id.update_info);
-        mNotUpdate = (TextView) view.findViewById(R.id.not_update);
-        mUpdate = (TextView) view.findViewById(R.id.update);
+        mUpdateVersion = view.findViewById(R.id.update_version);
+        mUpdateInfo = view.findViewById(R.id.update_info);
+        mNotUpdate = view.findViewById(R.id.not_update);
+        mUpdate = view.findViewById(R.id.update);
 
         // A null field shows as empty text. If the structure itself is null, both views keep the
         // text from the layout.

@@ -348,7 +348,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
                     mSeekBar.setMax((int) AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration());
                     // Remaining time is position minus duration, which is negative while playing.
                     // Example: position 65000 and duration 3725000 show "- 01:01:00".
-                    mTotalTime.setText(String.valueOf("- " + getAudioFormattedMillis(AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition() - AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration())));
+                    mTotalTime.setText("- " + getAudioFormattedMillis(AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition() - AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration()));
                     mCurrentTime.setText(getAudioFormattedMillis(AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition()));
                     mSeekBar.setProgress((int) AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition());
                     mCurrentTime.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
         {
             if ((null != AUDIO_SERVICE_BINDER) && (null != AUDIO_SERVICE_BINDER.getAudioPlayer()) && !AUDIO_SERVICE_BINDER.isAudioLive())
             {
-                mTotalTime.setText(String.valueOf("- " + getAudioFormattedMillis(AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition() - AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration())));
+                mTotalTime.setText("- " + getAudioFormattedMillis(AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition() - AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration()));
                 mCurrentTime.setText("" + getAudioFormattedMillis(AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition()));
                 mSeekBar.setProgress((int) AUDIO_SERVICE_BINDER.getAudioPlayer().getCurrentPosition());
                 String stateScreen = null;
@@ -763,7 +763,7 @@ public class AudioPlayerExpandedScreen extends MediaScreen implements IOnAudioPl
         {
             if ((null != AUDIO_SERVICE_BINDER))
             {
-                mTotalTime.setText(String.valueOf("- " + getAudioFormattedMillis(progress - AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration())));
+                mTotalTime.setText("- " + getAudioFormattedMillis(progress - AUDIO_SERVICE_BINDER.getAudioPlayer().getDuration()));
                 mCurrentTime.setText("" + getAudioFormattedMillis(progress));
                 try
                 {

@@ -50,7 +50,7 @@ public class ConfigurationScreen
                     if (hour.length() < 2) hour = "0" + hour;
                     if (minutes.length() < 2) minutes = "0" + minutes;
                     if (seconds.length() < 2) seconds = "0" + seconds;
-                    mTimerText.setText(String.valueOf(hour + ":" + minutes + ":" + seconds));
+                    mTimerText.setText(hour + ":" + minutes + ":" + seconds);
                     mBackCountHandler.postDelayed(mBackCountRunnable, 1000);
                 } else {
                     checkTimerText();

@@ -95,8 +95,8 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
                     // The offset is zero or negative while collapsing. With a height of 56 and an
                     // offset of -28 the alpha is 28/56 = 0.5, and an offset of -56 gives 0.
                     float alpha = (float) (toolbarHeight + offset) / (float) toolbarHeight;
-                    mToolbarLogo.setAlpha((float) alpha);
-                    mToolbarOverlay.setAlpha((float) alpha);
+                    mToolbarLogo.setAlpha(alpha);
+                    mToolbarOverlay.setAlpha(alpha);
                 }
             }
         });

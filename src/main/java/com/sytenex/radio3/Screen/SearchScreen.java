@@ -102,8 +102,8 @@ public class SearchScreen extends MediaScreen {
             } else {
                 if (toolbarHeight > 0) {
                     float alpha = (float) (toolbarHeight + offset) / (float) toolbarHeight;
-                    mToolbarLogo.setAlpha((float) alpha);
-                    mToolbarOverlay.setAlpha((float) alpha);
+                    mToolbarLogo.setAlpha(alpha);
+                    mToolbarOverlay.setAlpha(alpha);
                 }
             }
         });

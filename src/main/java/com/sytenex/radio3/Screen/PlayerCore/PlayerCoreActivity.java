@@ -281,7 +281,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
                 Radio3Glide.with(this).load(nextVideoCore.getImageVideoUrl()).dontAnimate().placeholder(R.mipmap.ic_launcher).circleCrop().into(mNextVideoImage);
 
             /* Init timer */
-            mNextVideoSeconds.setText(String.valueOf("3 " + getString(R.string.video_seconds)));
+            mNextVideoSeconds.setText("3 " + getString(R.string.video_seconds));
             // The label starts at 3 and the counter at 4, so the first tick after one second still
             // shows 3. The next ticks show 2, 1 and 0, and at 0 the next video starts, about four
             // seconds in.
@@ -335,7 +335,7 @@ public class PlayerCoreActivity extends AppCompatActivity implements SeekBar.OnS
         mProgressRunnable = () -> {
             if (mPlayer != null && mPlayer.getPlayWhenReady()) {
                 /* Set text */
-                mDuration.setText(String.valueOf("- " + getVideoFormattedMillis(mPlayer.getCurrentPosition() - mPlayer.getDuration())));
+                mDuration.setText("- " + getVideoFormattedMillis(mPlayer.getCurrentPosition() - mPlayer.getDuration()));
                 mTime.setText(getVideoFormattedMillis(mPlayer.getCurrentPosition()));
 
                 /* Set progreess */
