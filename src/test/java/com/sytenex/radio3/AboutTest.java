@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the about screen shows the version, writes to support through a mail app and opens the legal pages. */
+/** The about screen shows the version, writes to support through a mail app and opens the legal pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J31: a car connects a media browser to the Android Auto service (Robolectric binds it in this
+ * A car connects a media browser to the Android Auto service (Robolectric binds it in this
  * process), browses its root, latest, most popular and downloads lists, searches, and plays an
  * item through the session.
  */

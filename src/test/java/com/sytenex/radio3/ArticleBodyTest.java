@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: an article's body becomes text, image, audio, video, gallery and embed rows in document order. */
+/** An article's body becomes text, image, audio, video, gallery and embed rows in document order. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleBodyTest {
 

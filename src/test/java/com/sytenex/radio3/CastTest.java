@@ -44,7 +44,7 @@ import pl.droidsonroids.casty.Casty;
 import java.time.Duration;
 
 /**
- * J10 with the cast stand-in's receiver, picked with a screen's cast button: the live radio moves
+ * Cast, with the cast stand-in's receiver, picked with a screen's cast button: the live radio moves
  * to it, a video goes to it instead of the player, the player hands its video over, and stopping
  * casting brings back the live radio.
  */
@@ -107,7 +107,7 @@ public class CastTest {
         screen.mAudioPlayerView.mImage.performClick();
         assertTrue(MediaScreen.isCastPlaying());
 
-        // The live radio comes back, without playing; the expanded player (J8) shows it, and its
+        // The live radio comes back, without playing; the expanded player shows it, and its
         // info button the programme on air.
         stopCasting(screen);
         assertTrue(AppHost.waitFor(() -> binder().isAudioLive() && binder().getAudioPlayer().getPlaybackState() == Player.STATE_READY, 10000));

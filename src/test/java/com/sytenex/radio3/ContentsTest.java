@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: a programme's contents by section, by content type and its news, as the programme page opens them. */
+/** A programme's contents by section, by content type and its news, as the programme page opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsTest {
 

@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the download button of an episode row (programme page, "keep listening"), its notification, the mobile-data setting, the limit, delete. */
+/** The download button of an episode row (programme page, "keep listening"), its notification, the mobile-data setting, the limit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeDownloadTest {
 

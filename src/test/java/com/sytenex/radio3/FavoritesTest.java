@@ -40,7 +40,7 @@ import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J12: the programme page's heart keeps the signed-in user's favourites on the server; the favourites screen lists them. */
+/** The programme page's heart keeps the signed-in user's favourites on the server; the favourites screen lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

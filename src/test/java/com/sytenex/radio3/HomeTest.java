@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J2 home, J3 side menu, J4 structure refresh, on the structure that the local server gives. */
+/** Home, the side menu and the structure refresh, on the structure that the local server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35: progress rows on the app's SQLite database, through KeepWatchingUtils and the real Radio3App. */
+/** Progress rows on the app's SQLite database, through KeepWatchingUtils and the real Radio3App. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepWatchingUtilsTest {
 

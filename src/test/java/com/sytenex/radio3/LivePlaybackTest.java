@@ -56,8 +56,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J5 live radio from home, J30 its notification's play/pause, J6 now and next with "notify me",
- * J28 the sleep timer stopping playback, J32 swiping the task away.
+ * Live radio from home, its notification's play/pause, now and next with "notify me", the sleep
+ * timer stopping playback, swiping the task away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlaybackTest {
@@ -111,7 +111,7 @@ public class LivePlaybackTest {
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(songLine));
         assertEquals(mApp.getString(R.string.radio_pause), notification.actions[0].title.toString());
 
-        // J30: pause and play again from the notification.
+        // Pause and play again from the notification.
         tapNotificationAction(false);
         assertEquals(mApp.getString(R.string.radio_play), playbackNotification().actions[0].title.toString());
         assertEquals(0, playbackNotification().flags & Notification.FLAG_ONGOING_EVENT);
@@ -119,7 +119,7 @@ public class LivePlaybackTest {
         tapNotificationAction(true);
         assertEquals(mApp.getString(R.string.radio_pause), playbackNotification().actions[0].title.toString());
 
-        // J6: 15 s later the module asks the server again; the song line now names the artists.
+        // 15 s later the module asks the server again; the song line now names the artists.
         Object shown = home.mNowAndNextView.mViewPager.getAdapter();
         assertTrue(AppHost.waitFor(() -> home.mNowAndNextView.mViewPager.getAdapter() != shown, 25000));
         Music now = NowAndNextView.getActualNowPlaying().getMetadata().getMusicList().get(0);
@@ -245,7 +245,7 @@ public class LivePlaybackTest {
 
     @Test
     public void swipingTheTaskAwayStopsPlaybackAndEndsTheProcess() throws Exception {
-        // J32: the launcher starts the service that the system keeps running after the task is
+        // The launcher starts the service that the system keeps running after the task is
         // swiped away, so that it gets onTaskRemoved.
         Robolectric.buildActivity(SplashScreen_.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent started = shadowOf(mApp).getNextStartedService();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J19: the global search screen with the structure's search settings, as the home screen opens it. */
+/** The global search screen with the structure's search settings, as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSearchTest {
 

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: "my downloads" lists the downloaded episodes, sorts, plays them offline, deletes, shares and opens their info. */
+/** "my downloads" lists the downloaded episodes, sorts, plays them offline, deletes, shares and opens their info. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20 an article as the lists open it, and J21 its photo gallery with the zoomable images. */
+/** An article as the lists open it, and its photo gallery with the zoomable images. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 

@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * J7 an episode with its playlist, J8 the expanded player (its live info in CastTest), J35 keep
- * listening; on home with the live radio loaded without autoplay.
+ * An episode with its playlist, the expanded player (its live info in CastTest), keep listening;
+ * on home with the live radio loaded without autoplay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandPlaybackTest {

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: a podcast download resolves the episode through ztnr and writes the served file with its row. */
+/** A podcast download resolves the episode through ztnr and writes the served file with its row. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastDownloadTest {
 

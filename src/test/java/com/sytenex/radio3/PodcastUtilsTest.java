@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J14/J15: downloaded-podcast rows on the app's SQLite database, through PodcastUtils and the real Radio3App. */
+/** Downloaded-podcast rows on the app's SQLite database, through PodcastUtils and the real Radio3App. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastUtilsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.List;
 
-/** J11 programme page and J16 its info sheet, opened as the schedule and the lists open them. */
+/** The programme page and its info sheet, opened as the schedule and the lists open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailTest {
 

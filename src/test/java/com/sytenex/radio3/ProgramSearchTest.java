@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J18: searching one programme by keyword and days (both included), then the results screen and
- * J22, the info sheet of a result.
+ * Searching one programme by keyword and days (both included), then the results screen and
+ * the info sheet of a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramSearchTest {

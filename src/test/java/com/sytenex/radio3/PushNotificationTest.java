@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * J29: a push message for a news item, an audio, a video or the live channel posts its
+ * A push message for a news item, an audio, a video or the live channel posts its
  * notification; opening it shows that item and reports the open to the server. Other types and
  * unknown items open the screen in front (or the start); with notifications off nothing is shown.
  */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: the fifth launch opens the rating banner with the structure's text and image; the review
+ * The fifth launch opens the rating banner with the structure's text and image; the review
  * request, cancel, close and back each go on to home.
  */
 @RunWith(RobolectricTestRunner.class)

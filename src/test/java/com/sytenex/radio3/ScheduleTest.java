@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34: the weekly schedule from the menu, day by day, opening a programme and its favourite heart. */
+/** The weekly schedule from the menu, day by day, opening a programme and its favourite heart. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J25: the menu's feed page; on a tablet the article it opens lists the feed as related news (J20),
+ * The menu's feed page; on a tablet the article it opens lists the feed as related news,
  * and a related item replaces the article.
  */
 @RunWith(RobolectricTestRunner.class)

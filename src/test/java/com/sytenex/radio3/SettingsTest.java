@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 /**
- * J27: the settings start on, persist what the user switches, report notification changes to the
+ * The settings start on, persist what the user switches, report notification changes to the
  * server, and take effect: live autoplay on home, continuous playback, the sleep timer (its firing
  * is LivePlaybackTest's, asking before downloads on mobile data EpisodeDownloadTest's).
  */

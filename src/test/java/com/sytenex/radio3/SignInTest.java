@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: signing in from the menu header shows the account and the signed-in options, the profile panel refreshes it, logout ends it. */
+/** Signing in from the menu header shows the account and the signed-in options, the profile panel refreshes it, logout ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

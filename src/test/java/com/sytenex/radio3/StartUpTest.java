@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J1: the launcher screen loads the structure and routes to home, the rating banner or, offline, the downloads. */
+/** The launcher screen loads the structure and routes to home, the rating banner or, offline, the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

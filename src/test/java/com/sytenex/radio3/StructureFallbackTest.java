@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import st.lowlevel.storo.Storo;
 
-/** J1: the structure comes from the server, else from the stored copy, else from the bundled asset. */
+/** The structure comes from the server, else from the stored copy, else from the bundled asset. */
 @RunWith(RobolectricTestRunner.class)
 public class StructureFallbackTest {
 

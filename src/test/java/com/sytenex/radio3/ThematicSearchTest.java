@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: a themed collection from the menu, its latest podcasts and programmes tabs. */
+/** A themed collection from the menu, its latest podcasts and programmes tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ThematicSearchTest {
 
@@ -58,7 +58,7 @@ public class ThematicSearchTest {
         AppHost.row(podcasts, 1).performClick();
         assertTrue(AppHost.waitFor(() -> played.contains("6003"), 10000));
 
-        // The info button opens the programme page on that episode (J11's featured episode).
+        // The info button opens the programme page on that episode.
         AppHost.row(podcasts, 0).findViewById(R.id.podcast_info).performClick();
         ProgramDetailScreen_ episode = AppHost.open(AppHost.nextStarted(2000));
         TextView program = episode.findViewById(R.id.details_program_title);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: an episode resumed from "keep listening" with subtitles and the next one, and a live channel. */
+/** An episode resumed from "keep listening" with subtitles and the next one, and a live channel. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
