@@ -107,9 +107,7 @@ public class ContentsItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         ApiItem itemObj = mItems.get(position);
-        int viewType = itemObj == null ? VIEW_TYPE_LOADING : -1;
-
-        return viewType;
+        return itemObj == null ? VIEW_TYPE_LOADING : -1;
     }
 
     /**

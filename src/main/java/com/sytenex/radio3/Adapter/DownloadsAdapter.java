@@ -74,9 +74,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         PodcastDownloaded itemObj = mItems.get(position);
         // Null entries map to VIEW_TYPE_LOADING; every other entry uses TYPE_ITEM.
-        int viewType = itemObj == null ? VIEW_TYPE_LOADING : TYPE_ITEM;
-
-        return viewType;
+        return itemObj == null ? VIEW_TYPE_LOADING : TYPE_ITEM;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class SearchLoMasBuscadoAdapter extends RecyclerView.Adapter<SearchLoMasB
 
     @Override
     public SearchLoMasBuscadoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SearchLoMasBuscadoViewHolder holder = new SearchLoMasBuscadoViewHolder(inflate(R.layout.search_lomasbuscado_radio_viewholder, parent));
-        return holder;
+        return new SearchLoMasBuscadoViewHolder(inflate(R.layout.search_lomasbuscado_radio_viewholder, parent));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class RTVEMenuHeaderView extends RelativeLayout {
                              */
                             if (user != null && mContext instanceof MainScreen) {
 
-                                GigyaAccount gigyaAccount = (GigyaAccount) user;
+                                GigyaAccount gigyaAccount = user;
                                 Profile profile = gigyaAccount.getProfile();
 
                                 if (profile != null) {

@@ -72,7 +72,7 @@ public class AZScreen extends MediaScreen {
         int actionBarHeight = getActionBarHeight();
         // Same collapsing behaviour as ThematicSearchScreen: logo and overlay fade, the right
         // margin grows from min to max plus min.
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             if (verticalOffset == 0) {
                 mToolbarLogo.setAlpha(1f);
                 mToolbarOverlay.setAlpha(1f);

@@ -171,8 +171,8 @@ public class DownloadsScreen extends MediaScreen implements IOnPodcastDownloaded
                 mToolbarOverlay.setAlpha(1f);
             }
             else if(maxScroll > 0){
-                mToolbarLogo.setAlpha((float) (double) ((float) (verticalOffset + maxScroll) / (float) maxScroll));
-                mToolbarOverlay.setAlpha((float) (double) ((float) (verticalOffset + maxScroll) / (float) maxScroll));
+                mToolbarLogo.setAlpha((float) (verticalOffset + maxScroll) / maxScroll);
+                mToolbarOverlay.setAlpha((float) (verticalOffset + maxScroll) / maxScroll);
             }
         });
     }

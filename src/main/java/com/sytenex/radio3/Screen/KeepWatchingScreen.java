@@ -70,7 +70,7 @@ public class KeepWatchingScreen extends MediaScreen
     // The height can be 0, and the guard on the else branch keeps the percentage from dividing by
     // zero.
     final int toolbarHeight = getActionBarHeight();
-    mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+    mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
       if (verticalOffset == 0) {
         mToolbarLogo.setAlpha(1);
         mToolbarOverlay.setAlpha(1);
@@ -78,8 +78,8 @@ public class KeepWatchingScreen extends MediaScreen
         // verticalOffset runs from 0 down to -toolbarHeight while collapsing. With a height of 56:
         // an offset of 0 gives 1, -28 gives 0.5, and -56 gives 0.
         float percentage = (float) (verticalOffset + toolbarHeight) / toolbarHeight;
-        mToolbarLogo.setAlpha((float) percentage);
-        mToolbarOverlay.setAlpha((float) percentage);
+        mToolbarLogo.setAlpha(percentage);
+        mToolbarOverlay.setAlpha(percentage);
         CollapsingToolbarLayout.LayoutParams params =
             (CollapsingToolbarLayout.LayoutParams) mToolbar.getLayoutParams();
         // The margin grows from min to max+min as the toolbar collapses. For example, with max 40,

@@ -76,8 +76,7 @@ public class ScraperFeedScreen extends MediaScreen implements IOnRecyclerItemCli
             @Override
             protected RtveJson doInBackground(Void... voids) {
                 // May return null; initScraperRecyclerView handles that case.
-                RtveJson feed = Calls.getRtveJson(mOption.getFeed());
-                return feed;
+                return Calls.getRtveJson(mOption.getFeed());
             }
 
             @Override

@@ -82,7 +82,7 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
         mToolbar.setLayoutParams(layoutParams);
 
         // Fade the logo and overlay out as the app bar collapses
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, offset) -> {
             // An offset of 0 means the app bar is fully expanded, so the logo and overlay are
             // reset to fully opaque.
             if (offset == 0) {
@@ -94,7 +94,7 @@ public class SearchResultScreen extends MediaScreen implements IOnRecyclerItemCl
                 if (toolbarHeight > 0) {
                     // The offset is zero or negative while collapsing. With a height of 56 and an
                     // offset of -28 the alpha is 28/56 = 0.5, and an offset of -56 gives 0.
-                    float alpha = (float) (toolbarHeight + offset) / (float) toolbarHeight;
+                    float alpha = (float) (toolbarHeight + offset) / toolbarHeight;
                     mToolbarLogo.setAlpha(alpha);
                     mToolbarOverlay.setAlpha(alpha);
                 }

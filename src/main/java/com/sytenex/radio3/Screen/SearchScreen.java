@@ -94,14 +94,14 @@ public class SearchScreen extends MediaScreen {
         mToolbar.setLayoutParams(layoutParams);
 
         // Fade the logo and overlay out as the app bar collapses
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, offset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, offset) -> {
             if (offset == 0) {
                 mToolbarLogo.setAlpha(1.0f);
                 mToolbarOverlay.setAlpha(1.0f);
 
             } else {
                 if (toolbarHeight > 0) {
-                    float alpha = (float) (toolbarHeight + offset) / (float) toolbarHeight;
+                    float alpha = (float) (toolbarHeight + offset) / toolbarHeight;
                     mToolbarLogo.setAlpha(alpha);
                     mToolbarOverlay.setAlpha(alpha);
                 }

@@ -67,7 +67,7 @@ public class ThematicSearchScreen extends MediaScreen implements ViewPager.OnPag
         int actionBarHeight = getActionBarHeight();
         // verticalOffset is 0 when expanded and negative while collapsing. The height check avoids
         // dividing by zero.
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
 
             if (verticalOffset == 0) {
 

@@ -254,7 +254,7 @@ public class FavoritesHelper {
                             ApiItem programInfo = null;
 
                             if (json != null && json.hasItems()) {
-                                programInfo = (ApiItem) json.getItems().get(0);
+                                programInfo = json.getItems().get(0);
                             }
 
                             return programInfo;

@@ -151,8 +151,7 @@ public class ImageUtils {
 
             InputStream input = connection.getInputStream();
             try {
-                Bitmap bitMap = BitmapFactory.decodeStream(input);
-                return bitMap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 try {
                     input.close();

@@ -88,8 +88,7 @@ public class KeepWatchingUtils {
     public static List<KeepWatching> getHomeKeepWatching(Context mContext) {
         try {
             Radio3App mApp = ((Radio3App) mContext.getApplicationContext());
-            List<KeepWatching> locKeepWatchingList = mApp.getDaoSession().getKeepWatchingDao().queryBuilder().where(KeepWatchingDao.Properties.Percent.le(90)).orderDesc(KeepWatchingDao.Properties.WatchDate).list();
-            return locKeepWatchingList;
+            return mApp.getDaoSession().getKeepWatchingDao().queryBuilder().where(KeepWatchingDao.Properties.Percent.le(90)).orderDesc(KeepWatchingDao.Properties.WatchDate).list();
         } catch (Exception exc) {
             return null;
         }

@@ -42,8 +42,7 @@ public class PodcastUtils {
     public static String getPodcastPath(Context context){
         // Path of the "podcast" folder inside the app's internal files directory. The folder is
         // not created here.
-        String podcastPath = context.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "podcast";
-        return podcastPath;
+        return context.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "podcast";
     }
 
     /**

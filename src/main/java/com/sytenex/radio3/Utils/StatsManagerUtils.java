@@ -150,7 +150,7 @@ public class StatsManagerUtils {
                 data.put("videoNombre", video.getLongTitle());
                 data.put("tipoContenido", video.getContentType());
                 if (video.getGeneros() != null && !video.getGeneros().isEmpty()) {
-                    Genero genero = (Genero) video.getGeneros().get(0);
+                    Genero genero = video.getGeneros().get(0);
                     data.put("serieGenero", genero.getGeneroInf());
                 }
                 if (video.getProgramInfo() != null) {
@@ -263,7 +263,7 @@ public class StatsManagerUtils {
             data.put("videoNombre", item.getLongTitle());
             data.put("tipoContenido", item.getContentType());
             if (item.getGeneros() != null && !item.getGeneros().isEmpty()) {
-                Genero genero = (Genero) item.getGeneros().get(0);
+                Genero genero = item.getGeneros().get(0);
                 data.put("serieGenero", genero.getGeneroInf());
             }
             if (item.getProgramInfo() != null) {

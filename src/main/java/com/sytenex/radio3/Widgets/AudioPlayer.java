@@ -830,7 +830,7 @@ public class AudioPlayer extends RelativeLayout
               ZtnerUtils util = ZtnerUtils.getInstance(mediaScreen, mediaScreen);
 
               util.resolveAudioUrl(mediaScreen,
-                  (ApiItem) AUDIO_SERVICE_BINDER.getAudioPlayList()
+                  AUDIO_SERVICE_BINDER.getAudioPlayList()
                       .get(AUDIO_SERVICE_BINDER.getAudioPlayList()
                           .indexOf(AUDIO_SERVICE_BINDER.getAudioItem()) + 1),
                   AUDIO_SERVICE_BINDER.getAudioPlayList(),
