@@ -138,14 +138,14 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
         }
 
         /**
-         * Sends 1 to add, as removeFavorite sends 0. The button stays disabled while the request
+         * Sends ADD, as removeFavorite sends REMOVE. The button stays disabled while the request
          * runs so a second tap can't send it twice.
          */
         public void addFavorite() {
             MediaScreen context = ((MediaScreen) itemView.getContext());
             context.showIndeterminateProgressDialog(true);
             setFavIconEnabled(false);
-            FavoritesHelper.updateFavorite((Activity) mContext, 1, programa.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
+            FavoritesHelper.updateFavorite((Activity) mContext, FavoritesHelper.OPERATION.ADD, programa.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
                 @Override
                 public void onSuccess() {
                     // mFavoritesIds is updated too, so a later bind of this position reads the
@@ -184,7 +184,7 @@ public class ScheduleProgramItemsAdapter extends RecyclerView.Adapter<SchedulePr
             MediaScreen context = ((MediaScreen) itemView.getContext());
             context.showIndeterminateProgressDialog(true);
             setFavIconEnabled(false);
-            FavoritesHelper.updateFavorite((Activity) mContext, 0, programa.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
+            FavoritesHelper.updateFavorite((Activity) mContext, FavoritesHelper.OPERATION.REMOVE, programa.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
                 @Override
                 public void onSuccess() {
                     isFavorite = false;

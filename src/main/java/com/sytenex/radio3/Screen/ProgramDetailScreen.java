@@ -622,9 +622,9 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     public void addFavorite() {
         showIndeterminateProgressDialog(true);
         setFavIconEnabled(false);
-        // 1 adds the program to favorites here; removeFavorite passes 0. mIsFavorite only changes
+        // ADD adds the program to favorites here; removeFavorite passes REMOVE. mIsFavorite only changes
         // on success, so errors restore the previous icon.
-        FavoritesHelper.updateFavorite(this, 1, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
+        FavoritesHelper.updateFavorite(this, FavoritesHelper.OPERATION.ADD, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
             @Override
             public void onSuccess() {
                 mIsFavorite = true;
@@ -653,7 +653,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     public void removeFavorite() {
         showIndeterminateProgressDialog(true);
         setFavIconEnabled(false);
-        FavoritesHelper.updateFavorite(this, 0, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
+        FavoritesHelper.updateFavorite(this, FavoritesHelper.OPERATION.REMOVE, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
             @Override
             public void onSuccess() {
                 mIsFavorite = false;
@@ -688,7 +688,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                 SeasonSelectorScreen_.intent(this).selectedSeason(mCurrentSeason)
                         .program(mProgram)
                         .seasonList(mSeasons)
-                        .startForResult(100);
+                        .startForResult(SeasonSelectorScreen.RESULT_REQUEST_CODE);
         }
     }
 
@@ -704,7 +704,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             // intent.
             KeepWatchingReferences.setApiItem(mFeaturedItem);
             KeepWatchingReferences.setSEASON(mCurrentSeason);
-            ContentsScreen_.intent(this).program(mProgram).viewType(0).start();
+            ContentsScreen_.intent(this).program(mProgram).viewType(ContentsScreen.VIEW_TYPE.SECTION_CONTENT).start();
         }
     }
 
@@ -714,14 +714,14 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             KeepWatchingReferences.setApiItem(mFeaturedItem);
             KeepWatchingReferences.setSEASON(mCurrentSeason);
             KeepWatchingReferences.setPLAYLIST(getPlaylist());
-            ContentsScreen_.intent(this).program(mProgram).viewType(1).start();
+            ContentsScreen_.intent(this).program(mProgram).viewType(ContentsScreen.VIEW_TYPE.OTHER_CONTENT).start();
         }
     }
 
     @Click(R.id.news_view)
     public void onNewsClick() {
         if (InternetUtils.checkInternet(this, true)) {
-            ContentsScreen_.intent(this).program(mProgram).viewType(3).start();
+            ContentsScreen_.intent(this).program(mProgram).viewType(ContentsScreen.VIEW_TYPE.NOTICIAS).start();
         }
     }
 
@@ -1185,7 +1185,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100: {
+            case SeasonSelectorScreen.RESULT_REQUEST_CODE: {
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = data.getExtras();
                     Season season = (Season) extras.get("com.sytenex.radio3.season_selector_season");

@@ -120,8 +120,8 @@ public class ProgramInfoScreen extends MediaScreen {
     public void addFavorite() {
         showIndeterminateProgressDialog(true);
         setFavIconEnabled(false);
-        // 1 adds the favourite; removeFavorite passes 0.
-        FavoritesHelper.updateFavorite(this, 1, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
+        // ADD adds the favourite; removeFavorite passes REMOVE.
+        FavoritesHelper.updateFavorite(this, FavoritesHelper.OPERATION.ADD, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
             @Override
             public void onSuccess() {
                 mIsFavorite = true;
@@ -152,7 +152,7 @@ public class ProgramInfoScreen extends MediaScreen {
     public void removeFavorite() {
         showIndeterminateProgressDialog(true);
         setFavIconEnabled(false);
-        FavoritesHelper.updateFavorite(this, 0, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
+        FavoritesHelper.updateFavorite(this, FavoritesHelper.OPERATION.REMOVE, mProgram.getId(), new FavoritesHelper.IUpdateFavoriteListener() {
             @Override
             public void onSuccess() {
                 mIsFavorite = false;

@@ -126,11 +126,11 @@ public class DetalleRecyclerView extends RecyclerView {
                             List<HtmlTextType> htmlTextTypes = HtmlTextTypeUtil.getHtmlTextTypes(e.getContent());
                             for (HtmlTextType htmlTextType : htmlTextTypes) {
                                 String contenido = htmlTextType.getValue();
-                                // This test runs first, so a 106 fragment is kept even when its
+                                // This test runs first, so a Facebook fragment is kept even when its
                                 // value contains one of the embed markers below.
-                                if (null != contenido && htmlTextType.getType() == 106) {
+                                if (null != contenido && htmlTextType.getType() == HtmlTextType.TYPE_FACEBOOK) {
                                     DetalleItem detalleItem = new DetalleItem();
-                                    detalleItem.type = 106;
+                                    detalleItem.type = HtmlTextType.TYPE_FACEBOOK;
                                     detalleItem.datos = htmlTextType.getValue();
                                     mDetalleItemList.add(detalleItem);
                                 } else if (null != contenido && !contenido.contains("MINUTOAMINUTO") && !contenido.contains("FOTOGALERIA")) {
@@ -163,7 +163,7 @@ public class DetalleRecyclerView extends RecyclerView {
                                     DetalleItem detalleItem = new DetalleItem();
                                     // Gallery rows carry the detail title so the gallery screen
                                     // can show it.
-                                    detalleItem.type = 104;
+                                    detalleItem.type = HtmlTextType.TYPE_FOTOGALERIA;
                                     detalleItem.title = mTitle;
                                     String txtFotogaleria = htmlTextType.getValue();
                                     if (null != txtFotogaleria && !txtFotogaleria.isEmpty()) {
