@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** Rules in the core classes that jobs rest on: menu order, item typing, cast data, scraper sections, sleep timer. */
+/** Rules in the core classes: menu order, item typing, cast data, scraper sections, sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 

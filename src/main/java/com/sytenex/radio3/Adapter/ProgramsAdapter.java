@@ -179,25 +179,25 @@ public class ProgramsAdapter extends RecyclerView.Adapter<ProgramsAdapter.Progra
             String urlBackground = ImageUtils.getImageBackgroundUrl(program.getId(), width / 2);
             // The poster request is only the error fallback for the background load below.
             GlideRequest<Drawable> poster = Radio3Glide.with(imageView).load(program.getImgPoster()).listener(new RequestListener<Drawable>() {
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setVisibility(View.VISIBLE);
                     // Returning false lets Glide set the drawable as usual.
                     return false;
                 }
 
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean z) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
             Radio3Glide.with(imageView).load(urlBackground).error(poster).listener(new RequestListener<Drawable>() {
-                public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean z) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // Hidden when the background fails; a successful poster fallback makes it
                     // visible again.
                     imageView.setVisibility(View.INVISIBLE);
                     return false;
                 }
 
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean z) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setVisibility(View.VISIBLE);
                     return false;
                 }

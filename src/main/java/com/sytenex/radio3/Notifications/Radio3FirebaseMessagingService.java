@@ -117,36 +117,36 @@ public class Radio3FirebaseMessagingService extends FirebaseMessagingService {
                         intent = new Intent(Radio3FirebaseMessagingService.this, currentActivity == null ? SplashScreen_.class : currentActivity.getClass());
                     else {
                         // Only the first item of the page is used.
-                        ApiItem mItemFilter = rtveJson.getPage().getItems().get(0);
+                        ApiItem notificationItem = rtveJson.getPage().getItems().get(0);
                         // A fake item opens its URL in a custom tab at once. The intent stays
                         // null, so no notification is posted for it.
-                        if (mItemFilter.isFake()) {
-                            CustomTabsUtils.launchCustomTabItem(getApplicationContext(), mItemFilter.getTitleUrl());
+                        if (notificationItem.isFake()) {
+                            CustomTabsUtils.launchCustomTabItem(getApplicationContext(), notificationItem.getTitleUrl());
                         } else {
                             // Any type outside the four constants falls to default.
                             switch (type == null ? "" : type) {
                                 case ContentType.NOTICIA:
                                     intent = new Intent(Radio3FirebaseMessagingService.this, NewsDetailScreen_.class);
-                                    intent.putExtra("mItem", mItemFilter);
+                                    intent.putExtra("mItem", notificationItem);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     break;
                                 case ContentType.VIDEO:
                                     VideoCore videoCore = new VideoCore();
-                                    videoCore.setVideoId(mItemFilter.getId());
-                                    videoCore.setTitle(mItemFilter.getTitle());
-                                    videoCore.setSubtitle(mItemFilter.getLongTitle());
-                                    videoCore.setImageVideoUrl(ImageUtils.getVideoImageUrlResizer(mItemFilter.getId()));
-                                    videoCore.setVideoItem(mItemFilter);
+                                    videoCore.setVideoId(notificationItem.getId());
+                                    videoCore.setTitle(notificationItem.getTitle());
+                                    videoCore.setSubtitle(notificationItem.getLongTitle());
+                                    videoCore.setImageVideoUrl(ImageUtils.getVideoImageUrlResizer(notificationItem.getId()));
+                                    videoCore.setVideoItem(notificationItem);
 
                                     intent = new Intent(Radio3FirebaseMessagingService.this, PlayerCoreActivity.class);
                                     intent.putExtra("player_core.parameter_video_core", videoCore);
                                     break;
                                 case ContentType.AUDIO:
                                     intent = new Intent(Radio3FirebaseMessagingService.this, ProgramDetailScreen_.class);
-                                    intent.putExtra("com.sytenex.radio3.audio_notification_item", mItemFilter);
+                                    intent.putExtra("com.sytenex.radio3.audio_notification_item", notificationItem);
                                     break;
                                 case ContentType.DIRECTO:
-                                    intent = getLiveNotificationIntent(mItemFilter);
+                                    intent = getLiveNotificationIntent(notificationItem);
                                     break;
                                 default:
                                     intent = new Intent(Radio3FirebaseMessagingService.this, currentActivity == null ? SplashScreen_.class : currentActivity.getClass());
@@ -222,16 +222,16 @@ public class Radio3FirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns null when the item or its id is missing, and the caller then posts nothing.
      */
-    public Intent getLiveNotificationIntent(ApiItem mItemFilter) {
+    public Intent getLiveNotificationIntent(ApiItem notificationItem) {
         Intent intent = null;
         try {
-            if (mItemFilter != null && mItemFilter.getId() != null) {
+            if (notificationItem != null && notificationItem.getId() != null) {
                 VideoCore videoCore = new VideoCore();
-                videoCore.setVideoId(mItemFilter.getId());
-                videoCore.setTitle(mItemFilter.getTitle());
-                videoCore.setSubtitle(mItemFilter.getLongTitle());
+                videoCore.setVideoId(notificationItem.getId());
+                videoCore.setTitle(notificationItem.getTitle());
+                videoCore.setSubtitle(notificationItem.getLongTitle());
                 videoCore.setLive(true);
-                videoCore.setImageVideoUrl(ImageUtils.getVideoLiveImageUrlResizer(mItemFilter.getId()));
+                videoCore.setImageVideoUrl(ImageUtils.getVideoLiveImageUrlResizer(notificationItem.getId()));
 
                 intent = new Intent(Radio3FirebaseMessagingService.this, PlayerCoreActivity.class);
                 try {

@@ -245,7 +245,7 @@ public class ConfigurationScreen
                         mBuilder.show();
                     }
                 })
-                .onNegative((dialog12, which) -> {
+                .onNegative((d, which) -> {
                     // On cancel, the switch stays on only if a timer was already stored before the
                     // dialog opened.
                     String timerDate = PreferencesManager.getString("rtve.rtve.radio3.timer", null);

@@ -378,18 +378,18 @@ public class NewsDetailScreen extends MediaScreen {
             }
             glide.load(res).into(mFeaturedContentMultimediaIcon);
 
-            final GlideRequests glide2 = Radio3Glide.with(this);
-            final int mediaType2 = item.getMediaType();
-            Integer res2;
-            switch (mediaType2) {
+            final GlideRequests playGlide = Radio3Glide.with(this);
+            final int playMediaType = item.getMediaType();
+            Integer playButtonRes;
+            switch (playMediaType) {
                 default:
-                    res2 = R.drawable.btn_play;
+                    playButtonRes = R.drawable.btn_play;
                     break;
                 case 1:
-                    res2 = R.drawable.btn_play_audio;
+                    playButtonRes = R.drawable.btn_play_audio;
                     break;
             }
-            glide2.load(res2).into(mFeaturedContentPlayBig);
+            playGlide.load(playButtonRes).into(mFeaturedContentPlayBig);
             mFeaturedContent = item;
 
             // Posted so the header has its measured size before the sized image URL is built.

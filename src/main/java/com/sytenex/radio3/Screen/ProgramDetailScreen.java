@@ -482,7 +482,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             });
         } catch (Exception e) {
 
-            Log.d("adasdasd", e.getMessage());
+            Log.d("ProgramDetailScreen", e.getMessage());
         }
 
         // areScreenStatsSent keeps this path from sending the screen view more than once.

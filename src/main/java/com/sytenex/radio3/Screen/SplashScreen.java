@@ -163,8 +163,8 @@ public class SplashScreen extends AppCompatActivity {
             boolean isShowBannerPuntua =(MemoryStorage.getEstructura() != null && MemoryStorage.getEstructura().getBannerPuntua() != null &&
                     MemoryStorage.getEstructura().getBannerPuntua().isActive());
             if(isShowBannerPuntua){
-                int x = PreferencesManager.getInt("com.sytenex.radio3.app_execution_succesdull", 1);
-                PreferencesManager.setInt("com.sytenex.radio3.app_execution_succesdull",  ++x);
+                int launchCount = PreferencesManager.getInt("com.sytenex.radio3.app_execution_succesdull", 1);
+                PreferencesManager.setInt("com.sytenex.radio3.app_execution_succesdull",  ++launchCount);
             }
 
             // This reads the counter even when the banner is inactive, so the last stored value

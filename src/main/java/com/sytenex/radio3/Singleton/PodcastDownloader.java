@@ -142,7 +142,7 @@ public class PodcastDownloader {
                 public void onVideoResolved(String mMediaUrl) {}
 
                 @Override
-                public void onAudioResolved(String mAudioUrl, ApiItem apiItem1, List<ApiItem> playList, boolean mIsCircuit, boolean isAutoPlayActive) {
+                public void onAudioResolved(String mAudioUrl, ApiItem resolvedItem, List<ApiItem> playList, boolean mIsCircuit, boolean isAutoPlayActive) {
                     // One download per podcast id. A repeated request shows the
                     // already-downloading dialog instead.
                     if(mDownloadsIdentifiers!=null && !mDownloadsIdentifiers.containsKey(apiItem.getId())) {

@@ -64,9 +64,9 @@ public class InternetUtils {
                 // Older API levels: check wifi, mobile data and ethernet
 
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo datac = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo ethernet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
-                if (wifi.isConnected() || datac.isConnected() || ethernet.isConnected()) {
+                if (wifi.isConnected() || mobile.isConnected() || ethernet.isConnected()) {
                     connected = true;
                 }
             }

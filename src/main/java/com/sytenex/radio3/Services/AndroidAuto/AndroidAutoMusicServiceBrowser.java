@@ -518,10 +518,10 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                                         // checks as a direct response.
                                         Page page = new Page();
                                         page.setItems(items);
-                                        RtveJson rtveJson2 = new RtveJson();
-                                        rtveJson2.setPage(page);
+                                        RtveJson combined = new RtveJson();
+                                        combined.setPage(page);
 
-                                        return rtveJson2;
+                                        return combined;
                                     }
                                 }
                             }
@@ -785,10 +785,10 @@ public class AndroidAutoMusicServiceBrowser extends MediaBrowserServiceCompat im
                         if (!items.isEmpty()) {
                             Page page = new Page();
                             page.setItems(items);
-                            RtveJson rtveJson2 = new RtveJson();
-                            rtveJson2.setPage(page);
+                            RtveJson combined = new RtveJson();
+                            combined.setPage(page);
 
-                            return rtveJson2;
+                            return combined;
                         }
                     }
                 }

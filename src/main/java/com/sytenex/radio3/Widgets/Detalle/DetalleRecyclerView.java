@@ -169,13 +169,13 @@ public class DetalleRecyclerView extends RecyclerView {
                                     if (null != txtFotogaleria && !txtFotogaleria.isEmpty()) {
                                         try {
                                             //Regular expression template
-                                            String regex2 = "@FOTOGALERIA\\[(.*?)\\]";
+                                            String galleryRegex = "@FOTOGALERIA\\[(.*?)\\]";
                                             // Matches the single-@ form left by the replaceAll
                                             // above. Only the first bracket group is read, and
                                             // only its first comma-separated id is kept. For
                                             // example, "@FOTOGALERIA[12,34]" keeps "12".
-                                            Pattern pattern2 = Pattern.compile(regex2, Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
-                                            Matcher matcher = pattern2.matcher(txtFotogaleria);
+                                            Pattern galleryPattern = Pattern.compile(galleryRegex, Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+                                            Matcher matcher = galleryPattern.matcher(txtFotogaleria);
                                             if (matcher.find()) {
                                                 String grupo = matcher.group(1);
                                                 String nIdsFotogalerias[] = grupo.split(",");
