@@ -799,7 +799,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         public GetProgramVideosTask(ApiItem program, Season selectedSeason, IOnDetailsVideosReceivedListener listener) {
             this.selectedSeason = selectedSeason;
             mOnVideosReceivedListener = listener;
-            // The page is copied on the main thread; the background work only touches this copy.
+            // The page is copied when the task is made; the background work only touches this copy.
             page = new Page();
             page.setNumber(mCurrentPage.getNumber());
         }

@@ -159,9 +159,8 @@ public class AudioPlayer extends RelativeLayout
         if (mMediaSession != null) {
           mMediaSession.release();
         }
-        MediaSessionCompat manager = new MediaSessionCompat(mContext, "RTVE_RADIO3_AUDIOMS");
-        mMediaSession = manager;
-        mMediaSessionConnector = new MediaSessionConnector(manager);
+        mMediaSession = new MediaSessionCompat(mContext, "RTVE_RADIO3_AUDIOMS");
+        mMediaSessionConnector = new MediaSessionConnector(mMediaSession);
         mMediaSessionConnector.setPlayer(AUDIO_SERVICE_BINDER.getAudioPlayer());
 
         if (AUDIO_SERVICE_BINDER.getPodcastDownloaded() != null
