@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.sytenex.radio3.Screen.PlayerCore.subtitle.CaptionsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +51,10 @@ public class CaptionsViewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(mLoaded);
+        // Loaded while out of a window (its screen closed), the view follows no player.
+        assertEquals("", captionAt(player, captions, 2000));
 
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(captions);
         assertEquals("", captionAt(player, captions, 500));
         assertEquals("Primera", captionAt(player, captions, 2499));
         assertEquals("", captionAt(player, captions, 2500));

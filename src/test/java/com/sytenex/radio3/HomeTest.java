@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,14 @@ public class HomeTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** The title the featured carousel's current page shows, or null while it shows none. */
+    private static String featuredTitle(MainScreen_ home) {
+        ViewPager2 featured = home.findViewById(R.id.featured_content_viewpager);
+        RecyclerView.ViewHolder page = ((RecyclerView) featured.getChildAt(0)).findViewHolderForAdapterPosition(featured.getCurrentItem());
+        TextView title = page == null ? null : page.itemView.findViewById(R.id.featured_content_item_title);
+        return title == null || title.getText().length() == 0 ? null : title.getText().toString();
+    }
+
     private static String opened() {
         return AppHost.nextStarted(8000).getComponent().getClassName();
     }
@@ -142,6 +151,13 @@ public class HomeTest {
         ActivityController<MainScreen_> controller = Robolectric.buildActivity(MainScreen_.class, MainScreen_.intent(mApp).get()).setup();
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialog"));
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialog") instanceof UpdateDialog);
+
+        // Turned once the featured pages show: the dialog and the pages come back with their items.
+        assertTrue(AppHost.waitFor(() -> featuredTitle(controller.get()) != null, 10000));
+        String title = featuredTitle(controller.get());
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateDialog).count());
+        assertTrue(AppHost.waitFor(() -> title.equals(featuredTitle(controller.get())), 10000));
 
         // The user comes back once that period has passed.
         Thread.sleep(61000);

@@ -1,6 +1,7 @@
 package com.sytenex.radio3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.sytenex.radio3.Screen.ScheduleScreen_;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -50,7 +53,8 @@ public class ScheduleTest {
     @Test
     public void weekByDayOpensProgrammesAndAsksToSignInToFavourite() {
         Application app = AppHost.start();
-        ScheduleScreen_ screen = AppHost.open(ScheduleScreen_.intent(app).get());
+        ActivityController<ScheduleScreen_> controller = Robolectric.buildActivity(ScheduleScreen_.class, ScheduleScreen_.intent(app).get()).setup();
+        ScheduleScreen_ screen = controller.get();
         ViewPager2 pager = screen.findViewById(R.id.schedule_viewpager);
         assertTrue(AppHost.waitFor(() -> pager.getAdapter() != null, 10000));
         assertEquals(7, pager.getAdapter().getItemCount());
@@ -74,5 +78,10 @@ public class ScheduleTest {
         assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         assertEquals(app.getString(R.string.not_logged_in), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(AppHost.row(saturday, 1).findViewById(R.id.schedule_program_item_fav_button).isEnabled());
+
+        // A programme tapped just before the schedule closes opens nothing once its page arrives.
+        AppHost.row(saturday, 1).performClick();
+        controller.pause().stop().destroy();
+        assertNull(AppHost.nextStarted(3000));
     }
 }

@@ -1,6 +1,7 @@
 package com.sytenex.radio3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class StartUpTest {
         // the subscription is counted once per install
         assertEquals(MainScreen_.class.getName(), launch(new Intent()));
         assertEquals(subscribed + 1, counters().getJSONObject("suscripciones").optInt("android.subscribe"));
+
+        // Turned while it waits, the launcher screen opens home once.
+        Robolectric.buildActivity(SplashScreen_.class).setup().recreate();
+        assertEquals(MainScreen_.class.getName(), AppHost.nextStarted(10000).getComponent().getClassName());
+        assertNull(AppHost.nextStarted(4000));
     }
 
     @Test

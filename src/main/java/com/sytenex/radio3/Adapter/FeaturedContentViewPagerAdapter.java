@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * ViewPager2 adapter with one FeaturedContentItemFragment per item. The item and listener are
- * passed through setContent rather than fragment arguments.
+ * passed through setContent, which also keeps the item in the fragment's arguments.
  */
 public class FeaturedContentViewPagerAdapter extends FragmentStateAdapter {
     

@@ -62,7 +62,9 @@ public class ScraperItemsAdapter extends RecyclerView.Adapter<ScraperItemViewHol
     public ScraperItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout = 0;
         switch (viewType){
-            case VIEW_TYPE.RELATED: {
+            // related_scraper_item is the only row that ScraperItemViewHolder binds.
+            case VIEW_TYPE.RELATED:
+            default: {
                 layout = R.layout.related_scraper_item;
                 break;
             }

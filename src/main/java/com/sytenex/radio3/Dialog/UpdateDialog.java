@@ -37,8 +37,16 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         mContext=c;
     }
 
+    /**
+     * The fragment manager recreates a shown dialog (turned screen, restored process) through
+     * this constructor; its context is then the screen it is attached to.
+     */
+    public UpdateDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceGallery) {
+        if (mContext == null) mContext = requireContext();
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 

@@ -1,5 +1,6 @@
 package com.sytenex.radio3.Fragments;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.sytenex.radio3.Utils.StatsManagerUtils;
 
 public class FeaturedContentItemFragment extends Fragment implements View.OnClickListener {
 
+    private static final String ITEM_ARGUMENT = "featured_content_item";
+
     public View mContentRoot;
 
     public TextView mAnteTitleTextView;
@@ -30,16 +33,25 @@ public class FeaturedContentItemFragment extends Fragment implements View.OnClic
     private IOnRecyclerItemClick mListener;
 
     public void afterViews() {
+        if (mFeaturedContent == null && getArguments() != null) {
+            // A page the fragment manager recreated (turned screen, restored process) has only its
+            // arguments; its clicks go to the host screen, as the carousel's do.
+            mFeaturedContent = (ApiItem) getArguments().getSerializable(ITEM_ARGUMENT);
+            mListener = (IOnRecyclerItemClick) getActivity();
+        }
         initViews();
     }
 
     /**
      * Views may not exist yet; initViews then does nothing and afterViews binds the content once
-     * the layout is ready.
+     * the layout is ready. The item is kept in the arguments too.
      */
     public void setContent(ApiItem apiItem, IOnRecyclerItemClick listener) {
         mListener = listener;
         mFeaturedContent = apiItem;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ITEM_ARGUMENT, apiItem);
+        setArguments(arguments);
         initViews();
     }
 

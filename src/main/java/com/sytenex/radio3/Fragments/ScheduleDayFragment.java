@@ -79,6 +79,8 @@ public class ScheduleDayFragment extends FragmentBase implements IOnScheduleProg
             protected void onPostExecute(ApiItem program) {
                 super.onPostExecute(program);
                 showIndeterminateProgressDialog(false);
+                // A page left or turned before the fetch ended has no screen to open it from.
+                if (!isAdded()) return;
                 // A null program or one without an id shows an error instead of the detail screen.
                 loadProgramDetailScreen(program);
             }

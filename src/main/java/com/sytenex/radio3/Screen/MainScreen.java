@@ -135,9 +135,11 @@ public class MainScreen extends MediaScreen implements CastStateListener, RTVEMe
         try {
             if (MemoryStorage.getEstructura() != null && MemoryStorage.getEstructura().getVersionAndroid() != null) {
                 // The hardcoded version string is compared with the Android version published in
-                // the estructura. The update dialog appears only when checkForUpdate returns true.
+                // the estructura. The update dialog appears only when checkForUpdate returns true
+                // and the screen has none up already (one restored from a turned screen).
                 // With no estructura or no version, nothing is shown.
-                if (AppVersionUtils.checkForUpdate("4.1.5", MemoryStorage.getEstructura().getVersionAndroid())) {
+                if (AppVersionUtils.checkForUpdate("4.1.5", MemoryStorage.getEstructura().getVersionAndroid())
+                        && getSupportFragmentManager().findFragmentByTag("UpdateDialog") == null) {
                     UpdateDialog dialog = new UpdateDialog(this);
                     dialog.show(getSupportFragmentManager(), "UpdateDialog");
                 }

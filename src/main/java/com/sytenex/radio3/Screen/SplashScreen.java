@@ -152,6 +152,9 @@ public class SplashScreen extends AppCompatActivity {
      * so the first counted launch stores 2.
      */
     public void postSync(boolean correcto) {
+        // Runs after the delay and a background fetch, so the activity may already be destroyed;
+        // a turned screen's new instance syncs on its own.
+        if (isDestroyed()) return;
         if (!correcto && MemoryStorage.getEstructura() == null) {
             new MaterialDialog.Builder(this).title(R.string.alert)
                     .cancelable(false)

@@ -257,15 +257,17 @@ public class ZtnerUtils {
                         .toList()
                         .blockingGet();
                 List<String> resolvedObjList = new ArrayList<>();
-                for (String urlTemp : resolvedPlaylist) {
-                    // Each URL is fetched synchronously on the callback thread. URLs without a
-                    // redirect are dropped, so the two lists passed on can differ in length.
-                    String urlResponse = obtenerRedireccionAudio(urlTemp);
+                List<ApiItem> redirectedObjList = new ArrayList<>();
+                for (int i = 0; i < resolvedPlaylist.size(); i++) {
+                    // Each URL is fetched synchronously on the callback thread. A URL without a
+                    // redirect is dropped with its item, so the two lists passed on stay paired.
+                    String urlResponse = obtenerRedireccionAudio(resolvedPlaylist.get(i));
                     if (urlResponse != null) {
                         resolvedObjList.add(urlResponse);
+                        redirectedObjList.add(resolvedObjTempList.get(i));
                     }
                 }
-                mCallback.onAudioPlaylistResolved(resolvedObjList, resolvedObjTempList, saveKeepWatching);
+                mCallback.onAudioPlaylistResolved(resolvedObjList, redirectedObjList, saveKeepWatching);
             }
 
             @Override

@@ -106,7 +106,9 @@ public class CaptionsView extends AppCompatTextView {
                 mHandler.post(() -> {
                     if (uri.equals(mSource)) {
                         mCues = cues;
-                        mHandler.post(mUpdater);
+                        // Out of a window, the updater starts once the view is attached.
+                        if (isAttachedToWindow())
+                            mHandler.post(mUpdater);
                         if (mListener != null)
                             mListener.onCaptionLoadSuccess(path, mimeType);
                     }
