@@ -20,7 +20,9 @@ import com.sytenex.radio3.Screen.NewsDetailScreen_;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -79,7 +81,11 @@ public class ContentsTest {
         assertEquals("COMPLETOS|FRAGMENTOS|AVANCE|ENTREVISTA|", tabs(types));
         assertEquals("[Nuevos grupos 07/10/2024, Especial jazz 11/03/2024, Sesión de otoño 04/03/2024]", shownPage(types).toString());
 
-        ContentsScreen_ news = open("1001", 3);
+        // The news page taps through once the screen has turned too.
+        ActivityController<ContentsScreen_> turned = Robolectric.buildActivity(ContentsScreen_.class,
+                ContentsScreen_.intent(mApp).program(Calls.getProgram("1001")).viewType(3).get()).setup();
+        assertEquals("[Los Planetas presentan disco 15/10/2024]", shownPage(turned.get()).toString());
+        ContentsScreen_ news = turned.recreate().get();
         assertEquals("[Los Planetas presentan disco 15/10/2024]", shownPage(news).toString());
         AppHost.row(currentList(news), 0).performClick();
         Intent article = AppHost.nextStarted(2000);

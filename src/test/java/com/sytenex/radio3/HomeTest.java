@@ -77,11 +77,11 @@ public class HomeTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The title the featured carousel's current page shows, or null while it shows none. */
-    private static String featuredTitle(MainScreen_ home) {
-        ViewPager2 featured = home.findViewById(R.id.featured_content_viewpager);
-        RecyclerView.ViewHolder page = ((RecyclerView) featured.getChildAt(0)).findViewHolderForAdapterPosition(featured.getCurrentItem());
-        TextView title = page == null ? null : page.itemView.findViewById(R.id.featured_content_item_title);
+    /** The title a carousel's current page shows, or null while it shows none. */
+    private static String pageTitle(MainScreen_ home, int pagerId, int titleId) {
+        ViewPager2 pager = home.findViewById(pagerId);
+        RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(pager.getCurrentItem());
+        TextView title = page == null ? null : page.itemView.findViewById(titleId);
         return title == null || title.getText().length() == 0 ? null : title.getText().toString();
     }
 
@@ -152,12 +152,15 @@ public class HomeTest {
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialog"));
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("UpdateDialog") instanceof UpdateDialog);
 
-        // Turned once the featured pages show: the dialog and the pages come back with their items.
-        assertTrue(AppHost.waitFor(() -> featuredTitle(controller.get()) != null, 10000));
-        String title = featuredTitle(controller.get());
+        // Turned once the carousels show: the dialog and the pages come back with their items.
+        assertTrue(AppHost.waitFor(() -> pageTitle(controller.get(), R.id.featured_content_viewpager, R.id.featured_content_item_title) != null
+                && pageTitle(controller.get(), R.id.now_next_viewpager, R.id.now_next_title) != null, 10000));
+        String featured = pageTitle(controller.get(), R.id.featured_content_viewpager, R.id.featured_content_item_title);
+        String now = pageTitle(controller.get(), R.id.now_next_viewpager, R.id.now_next_title);
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UpdateDialog).count());
-        assertTrue(AppHost.waitFor(() -> title.equals(featuredTitle(controller.get())), 10000));
+        assertTrue(AppHost.waitFor(() -> featured.equals(pageTitle(controller.get(), R.id.featured_content_viewpager, R.id.featured_content_item_title))
+                && now.equals(pageTitle(controller.get(), R.id.now_next_viewpager, R.id.now_next_title)), 10000));
 
         // The user comes back once that period has passed.
         Thread.sleep(61000);

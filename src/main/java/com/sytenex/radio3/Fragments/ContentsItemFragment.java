@@ -54,6 +54,10 @@ public class ContentsItemFragment extends Fragment implements IOnItemsReceivedLi
 
     public void afterViews() {
         mContext = getContext();
+        // A page the fragment manager recreated (turned screen, restored process) was handed no
+        // listener; its clicks go to the host screen, as the pager's do.
+        if (mOnContentScreenItemSelectedListener == null)
+            mOnContentScreenItemSelectedListener = (IOnContentScreenItemSelectedListener) getActivity();
         // A recreated view starts from a fresh adapter and the first page, since the old adapter
         // was bound to the destroyed view.
         mContentsItemAdapter = null;

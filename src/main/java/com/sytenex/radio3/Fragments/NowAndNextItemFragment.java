@@ -2,6 +2,7 @@ package com.sytenex.radio3.Fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,10 @@ import org.joda.time.Period;
 
 public class NowAndNextItemFragment extends Fragment {
 
+    private static final String PROGRAM_ARGUMENT = "now_and_next_program";
+    private static final String CURRENT_ARGUMENT = "now_and_next_current";
+    private static final String DATE_TIME_ARGUMENT = "now_and_next_date_time";
+
     public TextView mTvTitle;
 
     public TextView mTvSubtitle;
@@ -51,6 +56,13 @@ public class NowAndNextItemFragment extends Fragment {
 
     public void afterViews() {
         mContext = getContext();
+        if (mProgram == null && getArguments() != null) {
+            // A page the fragment manager recreated (turned screen, restored process) has only
+            // its arguments.
+            mProgram = (Programa) getArguments().getSerializable(PROGRAM_ARGUMENT);
+            mIsCurrentProgram = getArguments().getBoolean(CURRENT_ARGUMENT);
+            mDateTime = (DateTime) getArguments().getSerializable(DATE_TIME_ARGUMENT);
+        }
         initProgramViews();
     }
 
@@ -108,15 +120,21 @@ public class NowAndNextItemFragment extends Fragment {
 
     /**
      * Call before the view is created; afterViews reads these values, and nothing here redraws on
-     * a later call.
+     * a later call. They are kept in the arguments too.
      */
     public void setProgram(Programa programa, boolean isCurrentProgram) {
         mProgram = programa;
         mIsCurrentProgram = isCurrentProgram;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(PROGRAM_ARGUMENT, programa);
+        arguments.putBoolean(CURRENT_ARGUMENT, isCurrentProgram);
+        setArguments(arguments);
     }
 
     public void setCurrentDateTime(DateTime dateTime) {
         mDateTime = dateTime;
+        if (getArguments() != null)
+            getArguments().putSerializable(DATE_TIME_ARGUMENT, dateTime);
     }
 
     public void onRootClick() {
