@@ -16,6 +16,7 @@ import com.gigya.android.sdk.Gigya;
 import com.gigya.android.sdk.GigyaPluginCallback;
 import com.gigya.android.sdk.account.models.GigyaAccount;
 import com.sytenex.radio3.Network.Calls;
+import com.sytenex.radio3.ParseObjects.RtveJson.ApiItem;
 import com.sytenex.radio3.Screen.ContentsScreen_;
 import com.sytenex.radio3.Screen.ProgramDetailScreen_;
 import com.sytenex.radio3.Screen.ProgramInfoScreen_;
@@ -134,5 +135,11 @@ public class ProgramDetailTest {
         ProgramDetailScreen_ screen = open("1004");
         assertTrue(AppHost.waitFor(() -> text(screen, R.id.details_content_title).equals("Tercera madrugada"), 10000));
         assertEquals("[Primera madrugada, Segunda madrugada, Tercera madrugada]", episodes(screen).toString());
+        // Playing it plays on from it.
+        assertEquals("6103", ((ApiItem) ReflectionHelpers.<List<?>>callInstanceMethod(screen, "getPlaylist").get(0)).getId());
+
+        // The last episode listened to is no longer listed: the programme's episodes show once each.
+        KeepWatchingUtils.insertOrUpdateKeepWatching(mApp, "6099", "1002", null, 40, 1000, 10, 1);
+        assertEquals("[Entrevista: el festival de otoño, El martes en la radio, El lunes en la radio]", episodes(open("1002")).toString());
     }
 }

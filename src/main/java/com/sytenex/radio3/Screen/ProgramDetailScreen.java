@@ -545,7 +545,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         if (mSeasonVideosAdapter != null) {
             // Both mSeasonVideosAdapter and mPlayList are assigned in initSeasonData, so mPlayList
             // is set whenever the adapter exists. Only the featured item's row is redrawn.
-            int position = mPlayList.indexOf(mFeaturedItem);
+            int position = indexOfFeaturedItem(mPlayList);
             if (position != -1)
                 mSeasonVideosAdapter.notifyItemChanged(position);
         }
@@ -573,9 +573,10 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             ((SimpleItemAnimator) mRvVideos.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
-        // The adapter is attached on the first page, or when a keep-watching position must be
-        // scrolled to. Other pages are appended to the attached adapter.
-        if (mCurrentPage.getNumber() == 1 || itemFoundListPosition > 0) {
+        // The adapter is attached on the first page, when a keep-watching position must be
+        // scrolled to, or when none is attached yet (a keep-watching search that paged to the end
+        // without finding its item). Other pages are appended to the attached adapter.
+        if (mCurrentPage.getNumber() == 1 || itemFoundListPosition > 0 || mRvVideos.getAdapter() == null) {
             mRvVideos.setAdapter(mSeasonVideosAdapter);
             mRvVideos.setLayoutManager(mLayoutManager);
             mRvVideos.clearOnScrollListeners();
@@ -755,6 +756,18 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
         }
     }
 
+    /**
+     * The featured item's position in a list, by id: a keep-watching item is fetched on its own, so
+     * it is not the list's object. -1 when the list does not hold it.
+     */
+    private int indexOfFeaturedItem(List<ApiItem> list) {
+        for (int i = 0; mFeaturedItem != null && mFeaturedItem.getId() != null && i < list.size(); i++) {
+            if (mFeaturedItem.getId().equals(list.get(i).getId()))
+                return i;
+        }
+        return -1;
+    }
+
     private ArrayList<ApiItem> getPlaylist() {
 
         if (mPlayList != null) {
@@ -768,7 +781,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
             // E3 featured gives [E3,E4,E5]. An item that is not in the list gives an empty
             // playlist, and no loaded list gives null.
             int listSize = newPlaylist.size();
-            int position = newPlaylist.indexOf(mFeaturedItem);
+            int position = indexOfFeaturedItem(newPlaylist);
             if (position > listSize || position == -1) {
                 newPlaylist.clear();
             } else {
@@ -910,6 +923,7 @@ public class ProgramDetailScreen extends MediaScreen implements SeasonVideosAdap
                 // mirrors the one in getSeasonChapters.
                 rtveJson = Calls.getProgramItems(mProgram.getId(), page.getNumber() + 1);
                 if (rtveJson != null && rtveJson.hasItems()) {
+                    page = rtveJson.getPage();
                     programVideos = rtveJson.getPage().getItems();
                 }
 
